@@ -3,8 +3,8 @@ package app.callback;
 import android.content.Context;
 import android.graphics.Canvas;
 
-import common.DeskLayout;
-import common.Log;
+import com.quarolio.GameView;
+import com.util.Log;
 import common.TileMetrics;
 
 import desk.DeskState;
@@ -13,9 +13,9 @@ import cyberix.desk.R;
 
 import app.scoring.ScoreSheetRenderer;
 
-import sprite.FrameImage;
+import com.quarolio.Sprite;
 
-import widget.ButtonItem;
+import com.ui.Button;
 
 /**
  * 마작 게임 화면의 리모컨 키 입력과 포커스 이동을 처리합니다.
@@ -23,7 +23,7 @@ import widget.ButtonItem;
 public final class GameKeyHandler {
 
     public Context context;
-    public DeskLayout deskLayout;
+    public GameView deskLayout;
     public DeskState gameState;
     public byte pendingAction;
     private boolean noGame = false;
@@ -42,40 +42,40 @@ public final class GameKeyHandler {
     private byte andaoIndex = -1;
     private byte andaoLeftIndex = -1;
     private byte andaoRightIndex = -1;
-    public ButtonItem gameOverPanel;
-    private FrameImage gangFrame;
-    private FrameImage optFrame;
-    private FrameImage mjFrame;
-    private FrameImage huFrame;
-    private FrameImage closeFrame;
-    private FrameImage andaoFrame;
+    public Button gameOverPanel;
+    private Sprite gangFrame;
+    private Sprite optFrame;
+    private Sprite mjFrame;
+    private Sprite huFrame;
+    private Sprite closeFrame;
+    private Sprite andaoFrame;
 
     /**
      * 생성자: 포커스 프레임 이미지를 미리 로드합니다.
      */
-    public GameKeyHandler(Context context, DeskLayout layout, DeskState deskInfo) {
+    public GameKeyHandler(Context context, GameView layout, DeskState deskInfo) {
         this.context = context;
         this.deskLayout = layout;
         this.gameState = deskInfo;
         // Each frame loads once at position 0,0 because every draw call passes its own
         // coordinates.
         if (gangFrame == null) {
-            gangFrame = new FrameImage((short) 0, (short) 0, R.drawable.gamekuang);
+            gangFrame = new Sprite((short) 0, (short) 0, R.drawable.gamekuang);
         }
         if (optFrame == null) {
-            optFrame = new FrameImage((short) 0, (short) 0, R.drawable.opt_kuang);
+            optFrame = new Sprite((short) 0, (short) 0, R.drawable.opt_kuang);
         }
         if (mjFrame == null) {
-            mjFrame = new FrameImage((short) 0, (short) 0, R.drawable.mj_kuang);
+            mjFrame = new Sprite((short) 0, (short) 0, R.drawable.mj_kuang);
         }
         if (huFrame == null) {
-            huFrame = new FrameImage((short) 0, (short) 0, R.drawable.mj_hukuang);
+            huFrame = new Sprite((short) 0, (short) 0, R.drawable.mj_hukuang);
         }
         if (closeFrame == null) {
-            closeFrame = new FrameImage((short) 0, (short) 0, R.drawable.closezhanji_select);
+            closeFrame = new Sprite((short) 0, (short) 0, R.drawable.closezhanji_select);
         }
         if (andaoFrame == null) {
-            andaoFrame = new FrameImage((short) 0, (short) 0, R.drawable.andaomj_kuang1);
+            andaoFrame = new Sprite((short) 0, (short) 0, R.drawable.andaomj_kuang1);
         }
     }
 
@@ -117,7 +117,7 @@ public final class GameKeyHandler {
                         // 중간 버튼 OK
                     case 66:
                         try {
-                            if (gameState.rankButton.focused) {
+                            if (gameState.rankButton.active) {
                                 dispatcher.onAction(gameState.rankButton.getAction());
                             }
                         } catch (Exception e) {
@@ -176,7 +176,7 @@ public final class GameKeyHandler {
                                 // the hand never takes focus.
                                 if (gameState.tingPai[0] != 1) {
                                     if (gangIndex >= 0) {
-                                        gameState.gangPanel.tiles.get(gangIndex).focused = false;
+                                        gameState.gangPanel.sprites.get(gangIndex).focused = false;
                                         gangIndex = -1;
                                         // Going down from the gang panel always lands on the last
                                         // hand tile, index handCount - 1, not on the tile that had
@@ -193,9 +193,9 @@ public final class GameKeyHandler {
                                 // The vertical order is anDao tiles, then the confirm and cancel
                                 // buttons, then the hand. Down from a button goes to the hand, and
                                 // down from a tile goes to the confirm button.
-                                if (gameState.anDaoPanel.confirmButton.focused || gameState.anDaoPanel.cancelButton.focused) {
-                                    gameState.anDaoPanel.confirmButton.focused = false;
-                                    gameState.anDaoPanel.cancelButton.focused = false;
+                                if (gameState.anDaoPanel.okButton.active || gameState.anDaoPanel.cancelButton.active) {
+                                    gameState.anDaoPanel.okButton.active = false;
+                                    gameState.anDaoPanel.cancelButton.active = false;
                                     mjIndex = (byte) (gameState.players[0].handCount - 1);
                                     gameState.players[0].handTiles.get(gameState.players[0].handCount - 1).selected = true;
                                     gameState.players[0].handTiles.get(gameState.players[0].handCount - 1).y = (short) (deskLayout.handY + 6 - TileMetrics.liftHeight);
@@ -203,18 +203,18 @@ public final class GameKeyHandler {
                                 } else if (andaoIndex >= 0) {
                                     gameState.anDaoPanel.tiles.get(andaoIndex).focused = false;
                                     andaoIndex = -1;
-                                    gameState.anDaoPanel.confirmButton.focused = true;
+                                    gameState.anDaoPanel.okButton.active = true;
                                 }
                             } else if (gameState.showingOptions) {
                                 if (buttonIndex >= 0) {
                                     // Down from the option row works only when the stored
                                     // buttonIndex still shows focus on its button.
-                                    if (gameState.optionButtons.get(buttonIndex).focused) {
+                                    if (gameState.optionButtons.get(buttonIndex).active) {
                                         Log.debug("操作码下移： ");
                                         Log.debug("操作码下移：" + buttonIndex);
                                         Log.debug("setmjIndexfromGang： deskInfo.tingPai[0]： " + gameState.tingPai[0]);
                                         if (gameState.tingPai[0] != 1) {
-                                            gameState.optionButtons.get(buttonIndex).focused = false;
+                                            gameState.optionButtons.get(buttonIndex).active = false;
                                             buttonIndex = -1;
                                             mjIndex = (byte) (gameState.players[0].handCount - 1);
                                             gameState.players[0].handTiles.get(gameState.players[0].handCount - 1).selected = true;
@@ -257,12 +257,12 @@ public final class GameKeyHandler {
                                         gameState.anDaoPanel.tiles.get(andaoIndex).selected = !gameState.anDaoPanel.tiles.get(andaoIndex).selected;
                                         break;
                                     }
-                                    if (gameState.anDaoPanel.confirmButton != null && gameState.anDaoPanel.confirmButton.focused) {
-                                        Log.debug("暗倒确认按钮响应事件：" + gameState.anDaoPanel.confirmButton.getAction());
-                                        dispatcher.onAction(gameState.anDaoPanel.confirmButton.getAction());
+                                    if (gameState.anDaoPanel.okButton != null && gameState.anDaoPanel.okButton.active) {
+                                        Log.debug("暗倒确认按钮响应事件：" + gameState.anDaoPanel.okButton.getAction());
+                                        dispatcher.onAction(gameState.anDaoPanel.okButton.getAction());
                                         break;
                                     }
-                                    if (gameState.anDaoPanel.cancelButton != null && gameState.anDaoPanel.cancelButton.focused) {
+                                    if (gameState.anDaoPanel.cancelButton != null && gameState.anDaoPanel.cancelButton.active) {
                                         Log.debug("暗倒取消按钮响应事件：" + gameState.anDaoPanel.cancelButton.getAction());
                                         dispatcher.onAction(gameState.anDaoPanel.cancelButton.getAction());
                                         break;
@@ -274,12 +274,12 @@ public final class GameKeyHandler {
                                 // setSelectOpt, setHuOption or setHuOptionAlt to place focus
                                 // again.
                                 if (gameState.showingOptions && buttonIndex >= 0 && buttonIndex <= 4
-                                        && gameState.optionButtons.get(buttonIndex).focused) {
+                                        && gameState.optionButtons.get(buttonIndex).active) {
                                     Log.debug("dealKeyCenter -- >buttonindex: " + buttonIndex);
                                     dispatcher.onAction(gameState.optionButtons.get(buttonIndex).getAction());
                                     Log.debug("操作码Ok处理： " + buttonIndex);
                                     if (buttonIndex != -1) {
-                                        gameState.optionButtons.get(buttonIndex).focused = false;
+                                        gameState.optionButtons.get(buttonIndex).active = false;
                                         buttonIndex = -1;
                                     }
                                     break;
@@ -308,9 +308,9 @@ public final class GameKeyHandler {
                         // 좌측키
                         try {
                             if (gameOverPanel != null) {
-                                if (gameOverPanel.focused) {
-                                    gameOverPanel.focused = false;
-                                    gameState.rankButton.focused = true;
+                                if (gameOverPanel.active) {
+                                    gameOverPanel.active = false;
+                                    gameState.rankButton.active = true;
                                 }
 
                             }
@@ -322,9 +322,9 @@ public final class GameKeyHandler {
                     case 22:
                         // 우측키
                         try {
-                            if (gameState.rankButton.focused) {
-                                gameState.rankButton.focused = false;
-                                gameOverPanel.focused = true;
+                            if (gameState.rankButton.active) {
+                                gameState.rankButton.active = false;
+                                gameOverPanel.active = true;
                             }
                         } catch (Exception e) {
                             Log.debug("err in dealGameOver: " + e.toString());
@@ -336,11 +336,11 @@ public final class GameKeyHandler {
                     case 66:
                         try {
                             // If both items claim focus, the close button wins.
-                            if (gameOverPanel != null && gameOverPanel.focused) {
+                            if (gameOverPanel != null && gameOverPanel.active) {
                                 Log.debug("游戏结束继续按钮响应事件：" + gameOverPanel.getAction());
                                 dispatcher.onAction(gameOverPanel.getAction());
                             } else if (gameState.rankButton != null) {
-                                if (gameState.rankButton.focused) {
+                                if (gameState.rankButton.active) {
                                     Log.debug("游戏结束排行榜按钮响应事件：" + gameState.rankButton.getAction());
                                     dispatcher.onAction(gameState.rankButton.getAction());
                                 }
@@ -361,7 +361,7 @@ public final class GameKeyHandler {
      * @param g 프레임의 드로잉 컨텍스트
      */
     public final void drawGameFrame(Canvas g) {
-        if (gameState.rankButton.focused) {
+        if (gameState.rankButton.active) {
             // The frame extends 13 px past each edge. For example, a 200 x 80 button gets a 226 x
             // 106 frame drawn at (x - 13, y - 13).
             optFrame.draw(g, gameState.rankButton.getX() - 13.0f, gameState.rankButton.getY() - 13.0f,
@@ -395,7 +395,7 @@ public final class GameKeyHandler {
         }
 
         enabled = true;
-        gameOverPanel.focused = false;
+        gameOverPanel.active = false;
         // setNoGameState gives the rank button focus, so the next OK after closing the record goes
         // to the rank button.
         setNoGameState();
@@ -406,7 +406,7 @@ public final class GameKeyHandler {
      * @param g the canvas
      */
     public final void drawCloseFrame(Canvas g) {
-        if (gameOverPanel.focused) {
+        if (gameOverPanel.active) {
             // This frame has a fixed 137 x 137 size and does not follow the close button's size.
             closeFrame.draw(g, gameOverPanel.getX() - 14.0f, gameOverPanel.getY() - 14.0f, (short) 137, (short) 137);
         }
@@ -441,14 +441,14 @@ public final class GameKeyHandler {
         // gangs, index 0 is never focused.
         if (1 == num) {
             gangIndex = 0;
-            gameState.gangPanel.tiles.get(0).focused = true;
+            gameState.gangPanel.sprites.get(0).focused = true;
         } else {
             // If no tile past index 0 is selectable, gangIndex keeps whatever value it had before.
-            for (byte i = 0; i < gameState.gangPanel.tiles.size(); i++) {
-                if (gameState.gangPanel.tiles.get(i).selectable) {
+            for (byte i = 0; i < gameState.gangPanel.sprites.size(); i++) {
+                if (gameState.gangPanel.sprites.get(i).selectable) {
                     if (i != 0) {
                         gangIndex = i;
-                        gameState.gangPanel.tiles.get(i).focused = true;
+                        gameState.gangPanel.sprites.get(i).focused = true;
                         Log.debug("setWhitchGang --> buttonindex2: " + buttonIndex);
                         break;
                     } else {
@@ -475,13 +475,13 @@ public final class GameKeyHandler {
      * @param g the canvas
      */
     public final void drawAnDaoButtons(Canvas g) {
-        if (gameState.anDaoPanel.confirmButton.focused) {
+        if (gameState.anDaoPanel.okButton.active) {
             // The anDao button frame has a fixed 362 x 138 size and sits 11 px left of and 4 px
             // above each button.
-            optFrame.draw(g, gameState.anDaoPanel.confirmButton.getX() - 11.0f,
-                    gameState.anDaoPanel.confirmButton.getY() - 4.0f, (short) 362, (short) 138);
+            optFrame.draw(g, gameState.anDaoPanel.okButton.getX() - 11.0f,
+                    gameState.anDaoPanel.okButton.getY() - 4.0f, (short) 362, (short) 138);
         }
-        if (gameState.anDaoPanel.cancelButton.focused) {
+        if (gameState.anDaoPanel.cancelButton.active) {
             optFrame.draw(g, gameState.anDaoPanel.cancelButton.getX() - 11.0f,
                     gameState.anDaoPanel.cancelButton.getY() - 4.0f, (short) 362, (short) 138);
         }
@@ -542,7 +542,7 @@ public final class GameKeyHandler {
         Log.debug("setOnHuOpt() buttonindex: " + buttonIndex);
         if (buttonIndex == -1) {
             buttonIndex = 3;
-            gameState.optionButtons.get(buttonIndex).focused = true;
+            gameState.optionButtons.get(buttonIndex).active = true;
         }
     }
 
@@ -570,7 +570,7 @@ public final class GameKeyHandler {
         Log.debug("setOnHuOpt() buttonindex: " + buttonIndex);
         if (buttonIndex == -1) {
             buttonIndex = 1;
-            gameState.optionButtons.get(buttonIndex).focused = true;
+            gameState.optionButtons.get(buttonIndex).active = true;
         }
     }
 
@@ -594,10 +594,10 @@ public final class GameKeyHandler {
             if (gameState.optionButtons.get(i).isVisible()) {
                 // Only a visible button whose state is 0 can take focus. The left, right and up
                 // moves use the same test.
-                if (gameState.optionButtons.get(i).getState() == 0) {
+                if (gameState.optionButtons.get(i).state() == 0) {
                     Log.debug("6号指令setSelectOpt移到操作码上：" + i);
                     buttonIndex = i;
-                    gameState.optionButtons.get(i).focused = true;
+                    gameState.optionButtons.get(i).active = true;
                     break;
                 }
             }
@@ -672,7 +672,7 @@ public final class GameKeyHandler {
                     byte aa = (byte) gameState.playableTiles.length;
                     k = 0;
                     while (k < aa) {
-                        if (gameState.players[0].handTiles.get(i).getValue() == gameState.playableTiles[k]) {
+                        if (gameState.players[0].handTiles.get(i).value() == gameState.playableTiles[k]) {
                             break;
                         }
                         k++;
@@ -689,7 +689,7 @@ public final class GameKeyHandler {
                     byte aa = (byte) gameState.playableTiles.length;
                     k = 0;
                     while (k < aa) {
-                        if (gameState.players[0].handTiles.get(j).getValue() == gameState.playableTiles[k]) {
+                        if (gameState.players[0].handTiles.get(j).value() == gameState.playableTiles[k]) {
                             break;
                         }
                         k++;
@@ -721,15 +721,15 @@ public final class GameKeyHandler {
      */
     public final void clearFlagsAndSetIndex() {
 
-        for (byte i = 0; i < gameState.gangPanel.tiles.size(); i++) {
-            if (gameState.gangPanel.tiles.get(i).focused) {
-                gameState.gangPanel.tiles.get(i).focused = false;
+        for (byte i = 0; i < gameState.gangPanel.sprites.size(); i++) {
+            if (gameState.gangPanel.sprites.get(i).focused) {
+                gameState.gangPanel.sprites.get(i).focused = false;
             }
         }
 
         for (byte j = 0; j < gameState.optionButtons.size(); j++) {
-            if (gameState.optionButtons.get(j).focused) {
-                gameState.optionButtons.get(j).focused = false;
+            if (gameState.optionButtons.get(j).active) {
+                gameState.optionButtons.get(j).active = false;
             }
         }
 
@@ -752,7 +752,7 @@ public final class GameKeyHandler {
                                 byte aa = (byte) gameState.playableTiles.length;
                                 k = 0;
                                 while (k < aa) {
-                                    if (gameState.players[0].handTiles.get(i).getValue() == gameState.playableTiles[k]) {
+                                    if (gameState.players[0].handTiles.get(i).value() == gameState.playableTiles[k]) {
                                         break;
                                     }
                                     k++;
@@ -813,7 +813,7 @@ public final class GameKeyHandler {
         inGame = true;
         gameOver = false;
         // Taking focus off the rank button keeps drawGameFrame from drawing its frame during play.
-        gameState.rankButton.focused = false;
+        gameState.rankButton.active = false;
 
     }
 
@@ -825,7 +825,7 @@ public final class GameKeyHandler {
         inGame = false;
         gameOver = false;
         // The rank button is the only item with focus while no game is running.
-        gameState.rankButton.focused = true;
+        gameState.rankButton.active = true;
 
     }
 
@@ -836,27 +836,27 @@ public final class GameKeyHandler {
         // After release, gameState is null. Any later key only logs the resulting exception, and
         // draw calls throw.
         if (gangFrame != null) {
-            gangFrame.imageId = 0;
+            gangFrame.resId = 0;
         }
         gangFrame = null;
 
         if (optFrame != null) {
-            optFrame.imageId = 0;
+            optFrame.resId = 0;
         }
         optFrame = null;
 
         if (mjFrame != null) {
-            mjFrame.imageId = 0;
+            mjFrame.resId = 0;
         }
         mjFrame = null;
 
         if (huFrame != null) {
-            huFrame.imageId = 0;
+            huFrame.resId = 0;
         }
         huFrame = null;
 
         if (closeFrame != null) {
-            closeFrame.imageId = 0;
+            closeFrame.resId = 0;
         }
         closeFrame = null;
 
@@ -891,10 +891,10 @@ public final class GameKeyHandler {
                 if (gameState.choosingGang && gangIndex > 0) {
                     Log.debug("dealKeyLeft -- >gangindex1 : " + gangIndex);
                     for (byte i = (byte) (gangIndex - 1); i >= 0; i--) {
-                        if (gameState.gangPanel.tiles.get(i).selectable) {
-                            gameState.gangPanel.tiles.get(gangIndex).focused = false;
+                        if (gameState.gangPanel.sprites.get(i).selectable) {
+                            gameState.gangPanel.sprites.get(gangIndex).focused = false;
                             gangIndex = i;
-                            gameState.gangPanel.tiles.get(gangIndex).focused = true;
+                            gameState.gangPanel.sprites.get(gangIndex).focused = true;
                             Log.debug("dealKeyLeft -- >gangindex2 : "
                                     + gangIndex);
                             break;
@@ -905,10 +905,10 @@ public final class GameKeyHandler {
                 if (gameState.choosingAnDao) {
                     // Confirm sits left of cancel, so left moves focus only from cancel to
                     // confirm.
-                    if (gameState.anDaoPanel.confirmButton != null && !gameState.anDaoPanel.confirmButton.focused
-                            && gameState.anDaoPanel.cancelButton.focused) {
-                        gameState.anDaoPanel.confirmButton.focused = true;
-                        gameState.anDaoPanel.cancelButton.focused = false;
+                    if (gameState.anDaoPanel.okButton != null && !gameState.anDaoPanel.okButton.active
+                            && gameState.anDaoPanel.cancelButton.active) {
+                        gameState.anDaoPanel.okButton.active = true;
+                        gameState.anDaoPanel.cancelButton.active = false;
                         return;
                     }
                     // A tile at index 0 keeps focus. If no selectable tile lies to the left, focus
@@ -931,16 +931,16 @@ public final class GameKeyHandler {
                 // Left walks toward index 0 among visible buttons in state 0. If none is found,
                 // focus stays and the hand does not move.
                 if (gameState.showingOptions && buttonIndex > 0
-                        && gameState.optionButtons.get(buttonIndex).focused) {
+                        && gameState.optionButtons.get(buttonIndex).active) {
                     Log.debug("dealKeyLeft --> buttonindex1 :  "
                             + buttonIndex);
                     for (byte i = (byte) (buttonIndex - 1); i >= 0; i--) {
                         if (gameState.optionButtons.get(i).isVisible()
-                                && gameState.optionButtons.get(i).getState() == 0) {
+                                && gameState.optionButtons.get(i).state() == 0) {
 
-                            gameState.optionButtons.get(buttonIndex).focused = false;
+                            gameState.optionButtons.get(buttonIndex).active = false;
                             buttonIndex = i;
-                            gameState.optionButtons.get(buttonIndex).focused = true;
+                            gameState.optionButtons.get(buttonIndex).active = true;
                             Log.debug("dealKeyLeft --> buttonindex2 :  "
                                     + buttonIndex);
 
@@ -979,7 +979,7 @@ public final class GameKeyHandler {
                                 if (mjIndex == i) {
                                     byte k = 0;
                                     while (k < gameState.playableTiles.length) {
-                                        if (gameState.players[0].handTiles.get(i).getValue() == gameState.playableTiles[k]) {
+                                        if (gameState.players[0].handTiles.get(i).value() == gameState.playableTiles[k]) {
                                             break;
                                         }
                                         k++;
@@ -1002,7 +1002,7 @@ public final class GameKeyHandler {
                                 } else {
                                     byte k = 0;
                                     while (k < gameState.playableTiles.length) {
-                                        if (gameState.players[0].handTiles.get(i).getValue() == gameState.playableTiles[k]) {
+                                        if (gameState.players[0].handTiles.get(i).value() == gameState.playableTiles[k]) {
                                             // In this mode every playable tile stays raised and
                                             // only the focused one is marked selected. Tiles that
                                             // cannot be played rest at normal height.
@@ -1086,12 +1086,12 @@ public final class GameKeyHandler {
                 // are skipped, and if none is found focus stays.
                 if (gameState.choosingGang && gangIndex >= 0 && gangIndex < 7) {
                     Log.debug("dealKeyRight -- >gangindex1 : " + gangIndex);
-                    for (byte i = (byte) (gangIndex + 1); i < gameState.gangPanel.tiles
+                    for (byte i = (byte) (gangIndex + 1); i < gameState.gangPanel.sprites
                             .size(); i++) {
-                        if (gameState.gangPanel.tiles.get(i).selectable) {
-                            gameState.gangPanel.tiles.get(gangIndex).focused = false;
+                        if (gameState.gangPanel.sprites.get(i).selectable) {
+                            gameState.gangPanel.sprites.get(gangIndex).focused = false;
                             gangIndex = i;
-                            gameState.gangPanel.tiles.get(gangIndex).focused = true;
+                            gameState.gangPanel.sprites.get(gangIndex).focused = true;
                             Log.debug("dealKeyRight -- >gangindex2 : "
                                     + gangIndex);
                             break;
@@ -1102,10 +1102,10 @@ public final class GameKeyHandler {
                 if (gameState.choosingAnDao) {
                     // Right moves focus only from confirm to cancel, and never back onto the
                     // tiles.
-                    if (gameState.anDaoPanel.cancelButton != null && !gameState.anDaoPanel.cancelButton.focused
-                            && gameState.anDaoPanel.confirmButton.focused) {
-                        gameState.anDaoPanel.cancelButton.focused = true;
-                        gameState.anDaoPanel.confirmButton.focused = false;
+                    if (gameState.anDaoPanel.cancelButton != null && !gameState.anDaoPanel.cancelButton.active
+                            && gameState.anDaoPanel.okButton.active) {
+                        gameState.anDaoPanel.cancelButton.active = true;
+                        gameState.anDaoPanel.okButton.active = false;
                         return;
                     }
                     // Right walks to the next selectable anDao tile. At the last one, focus stays
@@ -1129,16 +1129,16 @@ public final class GameKeyHandler {
                 // Right walks toward the end of the list among visible buttons in state 0,
                 // starting from a focused index between 0 and 4.
                 if (gameState.showingOptions && buttonIndex >= 0 && buttonIndex <= 4
-                        && gameState.optionButtons.get(buttonIndex).focused) {
+                        && gameState.optionButtons.get(buttonIndex).active) {
                     Log.debug("dealKeyRight -- >buttonindex1 : "
                             + buttonIndex);
                     for (byte i = (byte) (buttonIndex + 1); i < gameState.optionButtons.size(); i++) {
                         if (gameState.optionButtons.get(i).isVisible()
-                                && gameState.optionButtons.get(i).getState() == 0) {
+                                && gameState.optionButtons.get(i).state() == 0) {
 
-                            gameState.optionButtons.get(buttonIndex).focused = false;
+                            gameState.optionButtons.get(buttonIndex).active = false;
                             buttonIndex = i;
-                            gameState.optionButtons.get(buttonIndex).focused = true;
+                            gameState.optionButtons.get(buttonIndex).active = true;
                             Log.debug("dealKeyRight -- >buttonindex2 : "
                                     + buttonIndex);
                             break;
@@ -1173,7 +1173,7 @@ public final class GameKeyHandler {
                                 if (mjIndex == i) {
                                     byte k = 0;
                                     while (k < gameState.playableTiles.length) {
-                                        if (gameState.players[0].handTiles.get(i).getValue() == gameState.playableTiles[k]) {
+                                        if (gameState.players[0].handTiles.get(i).value() == gameState.playableTiles[k]) {
                                             break;
                                         }
                                         k++;
@@ -1197,7 +1197,7 @@ public final class GameKeyHandler {
                                     byte k;
                                     k = 0;
                                     while (k < gameState.playableTiles.length) {
-                                        if (gameState.players[0].handTiles.get(i).getValue() == gameState.playableTiles[k]) {
+                                        if (gameState.players[0].handTiles.get(i).value() == gameState.playableTiles[k]) {
                                             gameState.players[0].handTiles.get(i).y = (short) (deskLayout.handY + 6 - TileMetrics.liftHeight);
                                             gameState.lastTouchMjIndex = i;
                                             gameState.players[0].handTiles.get(i).selected = false;
@@ -1271,10 +1271,10 @@ public final class GameKeyHandler {
             gameState.players[0].handTiles.get(mjIndex).y = (short) (deskLayout.handY + 6);
             mjIndex = -1;
         }
-        for (byte k = 0; k < gameState.gangPanel.tiles.size(); k++) {
-            if (gameState.gangPanel.tiles.get(k).selectable) {
+        for (byte k = 0; k < gameState.gangPanel.sprites.size(); k++) {
+            if (gameState.gangPanel.sprites.get(k).selectable) {
                 gangIndex = k;
-                gameState.gangPanel.tiles.get(k).focused = true;
+                gameState.gangPanel.sprites.get(k).focused = true;
                 break;
             }
         }
@@ -1298,9 +1298,9 @@ public final class GameKeyHandler {
                     break;
                 }
             }
-        } else if (gameState.anDaoPanel.confirmButton.focused || gameState.anDaoPanel.cancelButton.focused) {
-            gameState.anDaoPanel.confirmButton.focused = false;
-            gameState.anDaoPanel.cancelButton.focused = false;
+        } else if (gameState.anDaoPanel.okButton.active || gameState.anDaoPanel.cancelButton.active) {
+            gameState.anDaoPanel.okButton.active = false;
+            gameState.anDaoPanel.cancelButton.active = false;
             for (byte k = 0; k < gameState.anDaoPanel.tiles.size(); k++) {
                 if (gameState.anDaoPanel.tiles.get(k).selectable) {
                     andaoIndex = k;
@@ -1329,10 +1329,10 @@ public final class GameKeyHandler {
                 break;
             }
             if (gameState.optionButtons.get(k).isVisible()) {
-                if (gameState.optionButtons.get(k).getState() == 0) {
+                if (gameState.optionButtons.get(k).state() == 0) {
                     Log.debug("6号指令setOnOpt从手牌移到操作码上：" + k);
                     buttonIndex = k;
-                    gameState.optionButtons.get(k).focused = true;
+                    gameState.optionButtons.get(k).active = true;
                     break;
                 }
             }

@@ -10,16 +10,16 @@ import java.util.List;
 
 import cyberix.desk.R;
 
-import b.DeskLayout;
-import b.Log;
-import c.FrameImage;
+import com.quarolio.GameView;
+import com.util.Log;
+import com.quarolio.Sprite;
 import c.SeatInfo;
 import n.PlayerState;
-import q.ButtonItem;
+import com.ui.Button;
 
 public final class ScoreSheetRenderer {
 	private Context context;
-	public FrameImage background;
+	public Sprite background;
 
 	public List sprites=new ArrayList();
 
@@ -55,7 +55,7 @@ public final class ScoreSheetRenderer {
 
 	public byte drawGame;
 
-	public ButtonItem closeButton; 
+	public Button closeButton; 
 
 	/**
 	 * Reports whether type 22 (亮倒) already appears in this seat's scored hand types. The later 亮倒
@@ -79,28 +79,28 @@ public final class ScoreSheetRenderer {
 	 * aSeats must hold at least three entries. Names and starting scores are copied from the first
 	 * three.
 	 */
-	public ScoreSheetRenderer(Context context, DeskLayout aLayout, SeatInfo[] aSeats){
+	public ScoreSheetRenderer(Context context, GameView aLayout, SeatInfo[] aSeats){
 		this.context = context;
 
-		this.width = aLayout.scoreSheetX;
-		this.height = aLayout.scoreSheetY;
+		this.width = aLayout.screenWidth;
+		this.height = aLayout.screenHeight;
 
 		byte i;
-		background = new FrameImage((short)width, (short)height, R.drawable.zhanjibg); 
+		background = new Sprite((short)width, (short)height, R.drawable.zhanjibg); 
 		// The drawable's size is set after construction, overriding the size the frame was built
 		// with.
 		background.width = 1445;
 		background.height = 938;
 
-		closeButton = new ButtonItem(aLayout.scoreCloseX, aLayout.scoreCloseY, (short) 37, 
+		closeButton = new Button(aLayout.closeButtonX, aLayout.closeButtonY, (short) 37, 
 				R.drawable.closezhanji_normal, R.drawable.closezhanji_normal, R.drawable.closezhanji_normal); 
 		this.sprites.add(closeButton);
 
-		this.width = aLayout.scoreSheetX;
-		this.height = aLayout.scoreSheetY;
-		this.originX = aLayout.scoreCloseX;
-		this.originY = aLayout.scoreCloseY;
-		this.lineSpacing = aLayout.scoreLineSpacing;
+		this.width = aLayout.screenWidth;
+		this.height = aLayout.screenHeight;
+		this.originX = aLayout.closeButtonX;
+		this.originY = aLayout.closeButtonY;
+		this.lineSpacing = aLayout.quaroLioLineSpacing;
 		if(this.players == null){
 			this.players = new PlayerState[3];
 			for(i=0; i<3; i++){
@@ -110,14 +110,14 @@ public final class ScoreSheetRenderer {
 			}  
 		}
 
-		// Columns are laid out left to right, each scoreColumnSpacing further along than the
+		// Columns are laid out left to right, each quaroLioColumnWidth further along than the
 		// previous one.
 		for(i=0; i<3; i++){
-			this.players[i].nameX = (short)(aLayout.scoreNameX+aLayout.scoreColumnSpacing*i);
-			this.players[i].textX = (short)(aLayout.scoreTextX+aLayout.scoreColumnSpacing*i);
-			this.players[i].nameY = aLayout.scoreNameY;
-			this.players[i].textTop = aLayout.scoreTextY;
-			this.players[i].totalY = aLayout.scoreTotalY;
+			this.players[i].nameX = (short)(aLayout.quaroLioHeaderX+aLayout.quaroLioColumnWidth*i);
+			this.players[i].textX = (short)(aLayout.quaroLioTextX+aLayout.quaroLioColumnWidth*i);
+			this.players[i].nameY = aLayout.quaroLioTopY;
+			this.players[i].textTop = aLayout.quaroLioStartY;
+			this.players[i].totalY = aLayout.quaroLioFooterY;
 		} 
 		 
 	}

@@ -1,12 +1,11 @@
 package com.quarolio;
 
-import com.tile.Tile;
+import com.fendatia.Tile;
 
 // 继承 Tile 的精灵类
 public final class PlayerSprite extends Tile
 {
     public byte rank;
-    public boolean selected;
 
     public PlayerSprite(short x, short y)
     {
@@ -16,6 +15,6 @@ public final class PlayerSprite extends Tile
     // 重置：交由父类处理
     public final void reset()
     {
-        super.restore();
+        super.reset();
     }
 }

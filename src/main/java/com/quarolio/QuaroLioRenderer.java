@@ -7,23 +7,23 @@ import android.graphics.Paint;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.common.BitmapLoader;
-import com.common.Config;
+import com.util.BitmapLoader;
+import com.util.Config;
 import com.common.GameMode;
-import com.common.Log;
+import com.util.Log;
 import com.ui.Button;
 import cyberix.desk.R;
 
 // 战绩界面渲染器：绘制最终结算、倍率、胡牌信息等战绩内容
 public final class QuaroLioRenderer
 {
-    public boolean visible;
+    public boolean capped;
     public int multiplier;
     public byte status;
 
     private Context context;
     public Sprite background;
-    public Button closeButton;
+    public Button okButton;
 
     /** 渲染列表（背景与按钮） */
     public List sprites = new ArrayList();
@@ -37,6 +37,9 @@ public final class QuaroLioRenderer
     /** 各座位的亮倒标记 */
     public short[] seatRevealFlags = new short[3];
     public boolean dismissed = false;
+    /** 财富加倍 bonus of the round (data[42] of a result) and whether every amount was zero. */
+    public byte bonus;
+    public boolean finished;
     public byte roomtype;
     public PlayerState[] seats;
 
@@ -59,15 +62,15 @@ public final class QuaroLioRenderer
             // branches always run.
             background = new Sprite((short) width, (short) height, 0);
         }
-        background.bitmapWidth =1445;
-        background.bitmapHeight = 938;
+        background.width =1445;
+        background.height = 938;
         background.resId = R.drawable.zhanjibg;
 
         // 创建关闭按钮并加入渲染列表
-        closeButton = new Button(view.closeButtonX, view.closeButtonY, (short) 33, R.drawable.closezhanji_normal, R.drawable.closezhanji_normal, R.drawable.closezhanji_normal);
+        okButton = new Button(view.closeButtonX, view.closeButtonY, (short) 33, R.drawable.closezhanji_normal, R.drawable.closezhanji_normal, R.drawable.closezhanji_normal);
         // After release() this list is null, so the renderer cannot be reused once it has been
         // released.
-        sprites.add(closeButton);
+        sprites.add(okButton);
         
         lineSpacing =view.quaroLioLineSpacing;
 
@@ -110,10 +113,10 @@ public final class QuaroLioRenderer
             // block at the end of draw only logs that failure.
             background = null;
         }
-        if (closeButton != null)
+        if (okButton != null)
         {
-            closeButton.destroy();
-            closeButton = null;
+            okButton.release();
+            okButton = null;
         }
         if (sprites != null)
         {

@@ -17,7 +17,7 @@ import com.util.BitmapLoader;
 import com.util.Config;
 import com.util.Log;
 import com.util.ResourceManager;
-import com.widget.Button;
+import com.ui.Button;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,18 +28,18 @@ import java.util.List;
  */
 public final class DeskInfo
 {
-	public Sprite gameBackground;
+	public Sprite background;
 	public Matrix scaleMatrix;
 	private Context context;
 	private Resources resources;
-	public Animation deskBg;
+	public Animation outCardAnim;
 	Bitmap overlayBitmap;
 	public Bitmap spareBitmap;
 	public SeatInfo panel;
-	public byte dealer = 1;
-	public int turn;
+	public byte eastSeat = 1;
+	public int diceValue;
 	public short[] tileIds;
-	public short[] handTileIds;
+	public short[] savedTiles;
 	public Player[] seats;
 	public short[][] tileGrid;
 	public short[][] handGrid;
@@ -47,10 +47,10 @@ public final class DeskInfo
 	public boolean isRoundOver;
 	public boolean isStarted;
 	public boolean pendingGang;
-	public boolean hasHu;
+	public boolean hasLiang;
 	public boolean hasGuo;
 	public boolean hasChow;
-	public boolean hasPeng;
+	public boolean hasPiao;
 	public boolean hasGang;
 	public boolean hasBegin;
 	public boolean hasDiscard;
@@ -63,7 +63,7 @@ public final class DeskInfo
 	public boolean isTurnEnded;
 	public boolean autoPlay;
 	public boolean isLocked;
-	public byte lastPlayed;
+	public byte dirAnimIndex;
 	public Button pengButton;
 	public Button gangButton;
 	public Button huButton;
@@ -89,13 +89,13 @@ public final class DeskInfo
 	public boolean isPlaying;
 	public char[] suitCodes;
 	public short[] suitSpacing;
-	public List buttons;
-	public byte roundPhase;
+	public List<Button> buttons;
+	public byte lastAction;
 	public byte meldIndexA;
 	public byte meldIndexB;
 	public byte meldIndexC;
 	public byte meldIndexD;
-	public int roundNumber;
+	public int wealthMultiplier;
 	public short selectedIndex;
 	public byte chowIndex;
 	public byte pengIndex;
@@ -109,8 +109,8 @@ public final class DeskInfo
 	public short discardIndex;
 	public String message;
 	public boolean isDiscardPending;
-	public Bitmap inhandBackground;
-	public Sprite[] handTiles;
+	public Bitmap tileBitmap;
+	public Sprite[] avatars;
 	public Sprite[] centerTiles;
 	public Sprite[] wallTiles;
 	public short drawCount;
@@ -127,6 +127,13 @@ public final class DeskInfo
 	public short[] roundScores;
 	public ConfirmDialog confirmDialog;
 	public GangPanel gangPanel;
+	public Bitmap liangBitmap;
+	public Bitmap piaoBitmap;
+	public boolean inBackground;
+	public boolean isDealing;
+	public int[] seatData;
+	public int[] counters;
+	public byte[] seatFlags;
 
 	@SuppressWarnings("unchecked")
 	public DeskInfo(Context context, GameView view)
@@ -138,18 +145,18 @@ public final class DeskInfo
 		this.meldIndexB = -1;
 		this.meldIndexC = -1;
 		this.meldIndexD = -1;
-		this.roundNumber = 1;
+		this.wealthMultiplier = 1;
 		this.selectedIndex = -1;
 		this.chowIndex = -1;
 		this.pengIndex = 0;
 		this.gangIndex = 0;
 		this.huIndexA = 0;
 		this.huIndexB = 0;
-		this.lastPlayed = -1;
+		this.dirAnimIndex = -1;
 		this.isFirstRound = true;
 		this.message = null;
 		this.isDiscardPending = false;
-		this.handTiles =  new Sprite[4]; 
+		this.avatars =  new Sprite[4]; 
 		this.centerTiles =  new Sprite[3]; 
 		this.wallTiles = new Sprite[84];
 		this.drawCount = 0;
@@ -259,21 +266,21 @@ public final class DeskInfo
 			tile0.offsetX = (short) this.playerOffsets[0].x;
 			tile0.offsetY = (short) this.playerOffsets[0].y;
 			tile0.resId = this.handResIds[0];
-			this.seats[0].handTiles.add(tile0);
+			this.seats[0].tiles.add(tile0);
 			tile1 = new Tile((short) (view.seat1HandX - view.seat1HandStepX * b),
 					(short) (view.seat1HandY + view.seat1HandStepY * b));
 			tile1.visible = false;
 			tile1.offsetX = (short) this.playerOffsets[1].x;
 			tile1.offsetY = (short) this.playerOffsets[1].y;
 			tile1.resId = this.handResIds[1];
-			this.seats[1].handTiles.add(tile1);
+			this.seats[1].tiles.add(tile1);
 			tile2 = new Tile((short) (view.seat2HandX - view.seat2HandStepX * b),
 					(short) (view.seat2HandY - view.seat2HandStepY * b));
 			tile2.visible = false;
 			tile2.offsetX = (short) this.playerOffsets[2].x;
 			tile2.offsetY = (short) this.playerOffsets[2].y;
 			tile2.resId = this.handResIds[2];
-			this.seats[2].handTiles.add(tile2);
+			this.seats[2].tiles.add(tile2);
 		}
 		// Each seat has 34 discard slots, seven per row: column b % 7 and row b / 7, so b = 9 is
 		// column 2 of row 1. Seat 0 rows climb the screen. Seats 1 and 2 run the column along y
@@ -284,16 +291,16 @@ public final class DeskInfo
 			sprite1 = new Tile((short) (view.seat0OutX + view.seat0OutStepX * (b % 7)),
 					(short) (view.seat0OutY - view.seat0OutStepY * (b / 7)));
 			sprite1.visible = false;
-			this.seats[0].outTiles.add(sprite1);
+			this.seats[0].sprites.add(sprite1);
 			sprite2 = new Tile((short) (view.seat1OutX - view.seat1OutStepX * (b % 7)
 					+ view.seat1OutRowStep * (b / 7)), (short) (view.seat1OutY + view.seat1OutStepY * (b % 7)));
 			sprite2.visible = false;
-			this.seats[1].outTiles.add(sprite2);
+			this.seats[1].sprites.add(sprite2);
 			sprite3 = new Tile(
 					(short) (view.seat2OutX - view.seat2OutStepX * (b % 7) - view.seat2OutRowStep * (b / 7)),
 					(short) (view.seat2OutY - view.seat2OutStepY * (b % 7)));
 			sprite3.visible = false;
-			this.seats[2].outTiles.add(sprite3);
+			this.seats[2].sprites.add(sprite3);
 		}
 		for (b = 0; b < 4; b++)
 		{
@@ -304,22 +311,22 @@ public final class DeskInfo
 			n = (short) (view.seat0MeldX + 3 * view.seat0MeldStep * b + b * 10);
 			n1 = view.seat0MeldY;
 			slot0 = new TileSlot(n, n1);
-			this.seats[0].meldSlots.add(slot0);
+			this.seats[0].melds.add(slot0);
 			n = (short) (view.seat1MeldX + 3 * view.seat1MeldStepX * b);
 			n1 = (short) (view.seat1MeldY + 3 * view.seat1MeldStepY * b);
 			slot1 = new TileSlot(n, n1);
-			this.seats[1].meldSlots.add(slot1);
+			this.seats[1].melds.add(slot1);
 			n = (short) (view.seat2MeldX - 3 * view.seat2MeldStepX * b);
 			n1 = (short) (view.seat2MeldY - 3 * view.seat2MeldStepY * b);
 			slot2 = new TileSlot(n, n1);
-			this.seats[2].meldSlots.add(slot2);
+			this.seats[2].melds.add(slot2);
 		}
 	}
 
 	private void initBitmaps()
 	{
-		if (this.gameBackground == null)
-		    this.gameBackground = new Sprite((short) 0, (short) 0,
+		if (this.background == null)
+		    this.background = new Sprite((short) 0, (short) 0,
 			    R.drawable.gamebg);
 	    if (this.scaleMatrix == null)
 	    {
@@ -341,11 +348,11 @@ public final class DeskInfo
 	    this.outBitmapIds[0] = R.drawable.out1;
 	    this.outBitmapIds[1] = R.drawable.out2;
 	    this.outBitmapIds[2] = R.drawable.out1;
-	    if (this.deskBg == null)
+	    if (this.outCardAnim == null)
 	    {
-		    // Once deskBg is built from the id array, the field is dropped, so outBitmapIds is
-		    // null after construction. If deskBg already existed, the array stays.
-		    this.deskBg = new Animation(267, this.outBitmapIds, (short) 0, (short) 0);
+		    // Once outCardAnim is built from the id array, the field is dropped, so outBitmapIds is
+		    // null after construction. If outCardAnim already existed, the array stays.
+		    this.outCardAnim = new Animation(267, this.outBitmapIds, (short) 0, (short) 0);
 		    this.outBitmapIds = null;
 	    }
 	    Log.print("DeskInfo InitBitmap3");
@@ -358,22 +365,22 @@ public final class DeskInfo
 	private void initWalls(GameView view)
 	{
 		byte i;
-		if (this.inhandBackground == null)
-			this.inhandBackground = BitmapLoader.load(this.resources,
+		if (this.tileBitmap == null)
+			this.tileBitmap = BitmapLoader.load(this.resources,
 				    R.drawable.inhand_back);
 		for (i = 0; i < 4; i++)
 		{
-			handTiles[i] = new Sprite((short) 0, (short) 0,
+			avatars[i] = new Sprite((short) 0, (short) 0,
 				    R.drawable.ready);
 		}
-		handTiles[0].x = view.ready0X;
-		handTiles[0].y = view.ready0Y; 
-		handTiles[1].x = view.ready1X;
-		handTiles[1].y = view.ready1Y;
-		handTiles[2].x = view.ready2X;
-		handTiles[2].y = view.ready2Y;
-		handTiles[3].x =  view.ready3X;
-		handTiles[3].y =  view.ready3Y;
+		avatars[0].x = view.ready0X;
+		avatars[0].y = view.ready0Y; 
+		avatars[1].x = view.ready1X;
+		avatars[1].y = view.ready1Y;
+		avatars[2].x = view.ready2X;
+		avatars[2].y = view.ready2Y;
+		avatars[3].x =  view.ready3X;
+		avatars[3].y =  view.ready3Y;
 		for (i = 0; i < 3; i++)
 	    {
 		    centerTiles[i] = new Sprite((short) 0, (short) 0, 0);
@@ -508,15 +515,15 @@ public final class DeskInfo
 	{
 	    if (this.gangPanel == null)
 	    this.gangPanel = new GangPanel();
-	    this.gangPanel.background = BitmapLoader.load(this.resources, R.drawable.showgang_bg);
+	    this.gangPanel.bitmap = BitmapLoader.load(this.resources, R.drawable.showgang_bg);
 	    this.gangPanel.x = view.gangPanelX;
 	    this.gangPanel.y = view.gangPanelY;
 	    this.gangPanel.width = view.gangPanelWidth;
 	    this.gangPanel.height = view.gangPanelHeight;
-	    this.gangPanel.visible = false;
+	    this.gangPanel.shown = false;
 	    // Logged before the seven items are appended. The panel is only created when null, so
 	    // another call would append seven more.
-	    Log.print("gang.size = " + this.gangPanel.items.size());
+	    Log.print("gang.size = " + this.gangPanel.sprites.size());
 	    for (byte i = 0; i < 7; i++)
 	    {
 		    PlayerSprite p;
@@ -527,12 +534,12 @@ public final class DeskInfo
 		    else
 		    p = new PlayerSprite((short) (view.gangItemX + (view.gangItemWidth + view.gangItemGap) * i), view.gangItemY);
 		    p.visible = false;
-		    this.gangPanel.items.add(p);
+		    this.gangPanel.sprites.add(p);
 	    }
 	    
 	}
 
-	public final void  loadDiceFrames()
+	public final void  prepareDice()
 	{
 	      try  
 	      {
@@ -572,21 +579,21 @@ public final class DeskInfo
 	{
 		Log.print("reInit");
 		this.needsRefresh = true;
-		// Matches the field's initial value, so every reset starts with the same dealer.
-		this.dealer = 1;
-		this.turn = 0;
+		// Matches the field's initial value, so every reset starts with the same eastSeat.
+		this.eastSeat = 1;
+		this.diceValue = 0;
 		this.drawCount = 0;
 		this.kongCount = 0;
 		this.pengCount = 0;
 		this.isRoundOver = false;
 		this.hasChow = false;
-		this.hasPeng = false;
+		this.hasPiao = false;
 		this.hasGang = false;
-		this.hasHu = false;
+		this.hasLiang = false;
 		this.hasGuo = false;
-		this.roundPhase = 0;
+		this.lastAction = 0;
 		this.isDiscardPending = false;
-		this.lastPlayed = -1;
+		this.dirAnimIndex = -1;
 		this.hasDiscard = false;
 		this.pendingGang = false;
 		this.isStarted = false;
@@ -701,8 +708,8 @@ public final class DeskInfo
 			this.tileIds = null;
 		if (this.tileGrid != null)
 			this.tileGrid = null;
-		if (this.handTileIds != null)
-			this.handTileIds = null;
+		if (this.savedTiles != null)
+			this.savedTiles = null;
 		if (this.confirmDialog != null)
 		{
 			this.confirmDialog.release();
@@ -717,9 +724,9 @@ public final class DeskInfo
 		{
 			// Each seat's 14 hand tiles are reset first and then re-laid out below with the same
 			// formulas initSeats uses.
-			this.seats[0].handTiles.get(b).reset();
-			this.seats[1].handTiles.get(b).reset();
-			this.seats[2].handTiles.get(b).reset();
+			this.seats[0].tiles.get(b).reset();
+			this.seats[1].tiles.get(b).reset();
+			this.seats[2].tiles.get(b).reset();
 		}
 	    for (byte b = 0; b < 3; b++)
 	    {
@@ -746,49 +753,49 @@ public final class DeskInfo
 	    // 遍历 14张牌
 		for (byte b = 0; b < 14; b++)
 		{
-			this.seats[0].handTiles.get(b).visible = false;
-			this.seats[0].handTiles.get(b).x = (short) (view.seat0HandX + view.seat0HandStep * b);
-			this.seats[0].handTiles.get(b).y = view.seat0HandY;
-			this.seats[0].handTiles.get(b).offsetX = (short) this.playerOffsets[0].x;
-			this.seats[0].handTiles.get(b).offsetY = (short) this.playerOffsets[0].y;
-			this.seats[0].handTiles.get(b).resId = this.handResIds[0];
-			this.seats[1].handTiles.get(b).visible = false;
-			this.seats[1].handTiles.get(b).x = (short) (view.seat1HandX - view.seat1HandStepX * b);
-			this.seats[1].handTiles.get(b).y = (short) (view.seat1HandY + view.seat1HandStepY * b);
-			this.seats[1].handTiles.get(b).offsetX = (short) this.playerOffsets[1].x;
-			this.seats[1].handTiles.get(b).offsetY = (short) this.playerOffsets[1].y;
-			this.seats[1].handTiles.get(b).resId = this.handResIds[1];
-			this.seats[2].handTiles.get(b).visible = false;
-			this.seats[2].handTiles.get(b).x = (short) (view.seat2HandX - view.seat2HandStepX * b);
-			this.seats[2].handTiles.get(b).y = (short) (view.seat2HandY - view.seat2HandStepY * b);
-			this.seats[2].handTiles.get(b).offsetX = (short) this.playerOffsets[2].x;
-			this.seats[2].handTiles.get(b).offsetY = (short) this.playerOffsets[2].y;
-			this.seats[2].handTiles.get(b).resId = this.handResIds[2];
+			this.seats[0].tiles.get(b).visible = false;
+			this.seats[0].tiles.get(b).x = (short) (view.seat0HandX + view.seat0HandStep * b);
+			this.seats[0].tiles.get(b).y = view.seat0HandY;
+			this.seats[0].tiles.get(b).offsetX = (short) this.playerOffsets[0].x;
+			this.seats[0].tiles.get(b).offsetY = (short) this.playerOffsets[0].y;
+			this.seats[0].tiles.get(b).resId = this.handResIds[0];
+			this.seats[1].tiles.get(b).visible = false;
+			this.seats[1].tiles.get(b).x = (short) (view.seat1HandX - view.seat1HandStepX * b);
+			this.seats[1].tiles.get(b).y = (short) (view.seat1HandY + view.seat1HandStepY * b);
+			this.seats[1].tiles.get(b).offsetX = (short) this.playerOffsets[1].x;
+			this.seats[1].tiles.get(b).offsetY = (short) this.playerOffsets[1].y;
+			this.seats[1].tiles.get(b).resId = this.handResIds[1];
+			this.seats[2].tiles.get(b).visible = false;
+			this.seats[2].tiles.get(b).x = (short) (view.seat2HandX - view.seat2HandStepX * b);
+			this.seats[2].tiles.get(b).y = (short) (view.seat2HandY - view.seat2HandStepY * b);
+			this.seats[2].tiles.get(b).offsetX = (short) this.playerOffsets[2].x;
+			this.seats[2].tiles.get(b).offsetY = (short) this.playerOffsets[2].y;
+			this.seats[2].tiles.get(b).resId = this.handResIds[2];
 		}
-		this.seats[0].handCount = 0;
-		this.seats[1].handCount = 0;
-		this.seats[2].handCount = 0;
+		this.seats[0].tileCount = 0;
+		this.seats[1].tileCount = 0;
+		this.seats[2].tileCount = 0;
 
 		for (byte b = 0; b < 34; b++)
 		{
-			this.seats[0].outTiles.get(b).visible = false;
-			this.seats[0].outTiles.get(b).resId = 0;
-			this.seats[1].outTiles.get(b).visible = false;
-			this.seats[1].outTiles.get(b).resId = 0;
-			this.seats[2].outTiles.get(b).visible = false;
-			this.seats[2].outTiles.get(b).resId = 0;
+			this.seats[0].sprites.get(b).visible = false;
+			this.seats[0].sprites.get(b).resId = 0;
+			this.seats[1].sprites.get(b).visible = false;
+			this.seats[1].sprites.get(b).resId = 0;
+			this.seats[2].sprites.get(b).visible = false;
+			this.seats[2].sprites.get(b).resId = 0;
 
 		}
 		
 		// Counters go to zero only after the tiles they index are hidden and cleared.
-		this.seats[0].outCount = 0;
-		this.seats[1].outCount = 0;
-		this.seats[2].outCount = 0;
+		this.seats[0].spriteCount = 0;
+		this.seats[1].spriteCount = 0;
+		this.seats[2].spriteCount = 0;
 		for (byte b = 0; b < 3; b++)
 		{
-			this.seats[0].meldSlots.get(b).clear();
-			this.seats[1].meldSlots.get(b).clear();
-			this.seats[2].meldSlots.get(b).clear();
+			this.seats[0].melds.get(b).clear();
+			this.seats[1].melds.get(b).clear();
+			this.seats[2].melds.get(b).clear();
 		}
 		
 		this.seats[0].meldCount = 0;
@@ -819,11 +826,11 @@ public final class DeskInfo
 		this.confirmDialog.background.offsetX = view.dialogOffsetX;
 		this.confirmDialog.background.offsetY = view.dialogOffsetY;
 		this.confirmDialog.background.resId = panidid;
-		this.confirmDialog.confirmButton = new Button(
+		this.confirmDialog.okButton = new Button(
 				view.confirmButtonX,view.dialogButtonY, (short)34, R.drawable.confirm_normal,R.drawable.confirm_select, R.drawable.confirm_select);
-		this.confirmDialog.confirmButton.setWidth(view.dialogButtonWidth);
-		this.confirmDialog.confirmButton.setHeight(view.dialogButtonHeight);
-		this.confirmDialog.buttons.add(confirmDialog.confirmButton);
+		this.confirmDialog.okButton.setWidth(view.dialogButtonWidth);
+		this.confirmDialog.okButton.setHeight(view.dialogButtonHeight);
+		this.confirmDialog.buttons.add(confirmDialog.okButton);
 		this.confirmDialog.cancelButton = new Button(view.cancelButtonX, view.dialogButtonY, (short)35,
 				R.drawable.cancel_normal,R.drawable.cancel_select, R.drawable.cancel_select);
 		this.confirmDialog.cancelButton.setWidth(view.dialogButtonWidth);

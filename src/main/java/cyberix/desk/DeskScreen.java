@@ -9,7 +9,7 @@ import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
 import android.view.MotionEvent;
 
-import com.fendatia.keys.ActionSink;
+import app.callback.GameCallback;
 import com.fendatia.keys.KeyHandler;
 import com.fendatia.Player;
 import com.fendatia.Tile;
@@ -28,11 +28,11 @@ import com.util.TouchListener;
 import com.quarolio.Animation;
 import com.quarolio.GameMessage;
 import com.quarolio.GameView;
-import com.quarolio.GangTile;
+import com.quarolio.PlayerSprite;
 import com.quarolio.OverlayPanel;
 import com.quarolio.PlayerState;
 import com.quarolio.Sprite;
-import com.quarolio.TimerPanel;
+import com.quarolio.SeatInfo;
 import com.quarolio.TuoGuanPanel;
 import com.quarolio.VipAnimations;
 import com.quarolio.QuaroLioRenderer;
@@ -46,7 +46,7 @@ import java.util.Calendar;
  * those flags are the only link between the waiting thread and the thread that clears them.
  */
 public final class DeskScreen
-  implements ReplayListener, ActionSink, TouchListener, DeskCallback
+  implements ReplayListener, GameCallback, TouchListener, DeskCallback
 {
 
 	private Context context;
@@ -96,8 +96,8 @@ public final class DeskScreen
 		overlayPanel = new OverlayPanel(context);
 		vipAnimations = new VipAnimations();
 		turnFlow = new KeyHandler(context,layout,table);
-		turnFlow.listener = this;
-		turnFlow.init();
+		turnFlow.actionSink = this;
+		turnFlow.setNoGameState();
 	}
 
 	/**
@@ -130,9 +130,9 @@ public final class DeskScreen
 		    // so they cover everything else.
 		    for(byte i = 0; i < 3; i++)
 		    {
-		    	if(table.dealerMarks[i].visible)
+		    	if(table.centerTiles[i].visible)
 		    	{
-		    		table.dealerMarks[i].draw(canvas);
+		    		table.centerTiles[i].draw(canvas);
 		    	}
 		    }
 		    if(table.dirAnimIndex >= 0)
@@ -359,7 +359,7 @@ public final class DeskScreen
 		    {
 		    	renderer.animate(table.pengCount, table.eastSeat, table.wallTiles, table.seats);
 		    }
-		    if(table.showOutCard)
+		    if(table.isPlaying)
 		    {
 		    	Tile outTile = table.timerTile;
 		    	Animation anim = table.outCardAnim;
@@ -403,7 +403,7 @@ public final class DeskScreen
 		    	}
 		    }
 
-		    if(table.turnPending)
+		    if(table.hasGuo)
 		    {
 		    	Painter.drawGangPanel(canvas, table, turnFlow);
 		    }
@@ -425,7 +425,7 @@ public final class DeskScreen
 		    }
 		    if(table.hasBegin)
 		    {
-		    	TimerPanel panel = table.panel;
+		    	SeatInfo panel = table.panel;
 		    	boolean dialogShown = table.hasDiscard;
 		    	try
 		    	{
@@ -438,10 +438,10 @@ public final class DeskScreen
 		    			//暗倒对话框显示时,时钟放在固定位置
 		    			if(dialogShown)
 		    			{
-		    				panel.clock.drawAt(canvas, 930.0f, 85.0f);
+		    				panel.owner.draw(canvas, 930.0f, 85.0f);
 		    			}else
 		    			{
-		    				panel.clock.drawAt(canvas, panel.x, panel.y);
+		    				panel.owner.draw(canvas, panel.index, panel.card);
 		    			}
 		    			// Seconds below 10 get a leading zero ("07"), and below 5 they turn red.
 		    			if(panel.mode < 10)
@@ -455,14 +455,14 @@ public final class DeskScreen
 		    					canvas.drawText("0"+Byte.toString(panel.mode), 970.0f, 178.0f, p);
 		    				}else
 		    				{
-		    					canvas.drawText("0"+Byte.toString(panel.mode), panel.textX, panel.textY, p);
+		    					canvas.drawText("0"+Byte.toString(panel.mode), panel.count, panel.total, p);
 		    				}
 		    			}else if(dialogShown)
 		    			{
 		    				canvas.drawText(Byte.toString(panel.mode), 970.0f, 178.0f, p);
 		    			}else
 		    			{
-		    				canvas.drawText(Byte.toString(panel.mode), panel.textX, panel.textY, p);
+		    				canvas.drawText(Byte.toString(panel.mode), panel.count, panel.total, p);
 		    			}
 		    		}
 		    	}catch(Exception e)
@@ -491,13 +491,13 @@ public final class DeskScreen
 		    {
 		    	if(table.beginButton != null)
 		    	{
-		    		Button.draw(canvas, table.beginButton.image(), (int)table.beginButton.x(), (int)table.beginButton.y());
-		    		turnFlow.drawBeginFocus(canvas);
+		    		Button.draw(canvas, table.beginButton.image(), (int)table.beginButton.getX(), (int)table.beginButton.getY());
+		    		turnFlow.drawGameButtons(canvas);
 		    	}
 		    	if(table.backButton != null)
 		    	{
-		    		Button.draw(canvas, table.backButton.image(), (int)table.backButton.x(), (int)table.backButton.y());
-		    		turnFlow.drawBeginFocus(canvas);
+		    		Button.draw(canvas, table.backButton.image(), (int)table.backButton.getX(), (int)table.backButton.getY());
+		    		turnFlow.drawGameButtons(canvas);
 		    	}
 		    }
 		    // Continue and back buttons appear only 2 s after elapsedTime is set by onRoomEvent,
@@ -506,26 +506,26 @@ public final class DeskScreen
 		    {
 		    	if(table.continueButton != null)
 		    	{
-		    		Button.draw(canvas, table.continueButton.image(), (int)table.continueButton.x(), (int)table.continueButton.y());
-		    		turnFlow.drawContinueFocus(canvas);
+		    		Button.draw(canvas, table.continueButton.image(), (int)table.continueButton.getX(), (int)table.continueButton.getY());
+		    		turnFlow.drawGameOverButtons(canvas);
 		    	}
 		    	if(table.backButton != null)
 		    	{
-		    		Button.draw(canvas, table.backButton.image(), (int)table.backButton.x(), (int)table.backButton.y());
-		    		turnFlow.drawContinueFocus(canvas);
+		    		Button.draw(canvas, table.backButton.image(), (int)table.backButton.getX(), (int)table.backButton.getY());
+		    		turnFlow.drawGameOverButtons(canvas);
 		    	}
 		    }
 		    if(table.isLocked)
 		    {
-		    	if(table.piaoButton != null)
+		    	if(table.extraButtonA != null)
 		    	{
-		    		Button.draw(canvas, table.piaoButton.image(), (int)table.piaoButton.x(), (int)table.piaoButton.y());
-		    		turnFlow.drawPiaoFocus(canvas);
+		    		Button.draw(canvas, table.extraButtonA.image(), (int)table.extraButtonA.getX(), (int)table.extraButtonA.getY());
+		    		turnFlow.drawGangButtons(canvas);
 		    	}
-		    	if(table.guoButton != null)
+		    	if(table.extraButtonB != null)
 		    	{
-		    		Button.draw(canvas, table.guoButton.image(), (int)table.guoButton.x(), (int)table.guoButton.y());
-		    		turnFlow.drawPiaoFocus(canvas);
+		    		Button.draw(canvas, table.extraButtonB.image(), (int)table.extraButtonB.getX(), (int)table.extraButtonB.getY());
+		    		turnFlow.drawGangButtons(canvas);
 		    	}
 		    }
 		    ButtonManager.getInstance().draw(canvas);
@@ -597,11 +597,11 @@ public final class DeskScreen
 		    	if(resultPanel.capped)
 		    	{
 		    		resultPanel.draw(canvas);
-		    		turnFlow.focusResultButton();
+		    		turnFlow.onGameOverSelect();
 		    		if(resultPanel.okButton != null)
 		    		{
-		    			Button.drawAt(canvas, resultPanel.okButton.image(), resultPanel.okButton.x(), resultPanel.okButton.y());
-		    			turnFlow.drawResultFocus(canvas);
+		    			Button.draw(canvas, resultPanel.okButton.image(), resultPanel.okButton.getX(), resultPanel.okButton.getY());
+		    			turnFlow.drawCloseFrame(canvas);
 		    		}
 		    	}
 		    }
@@ -621,9 +621,9 @@ public final class DeskScreen
 		    		Log.print("Exception in drawAnDaoFailTip err:"+e.toString());
 		    	}
 		    }
-		    // timeoutCount above 1 means the player has timed out more than once, and only then is
+		    // lastDiscard above 1 means the player has timed out more than once, and only then is
 		    // the cancel button for auto-play drawn.
-		    if(table.timeoutCount > 1)
+		    if(table.lastDiscard > 1)
 		    {
 		    	TuoGuanPanel panel = tuoGuanPanel;
 		    	try
@@ -700,46 +700,46 @@ public final class DeskScreen
 	   		    	Log.print("touchDownInButtonFor2 = "+table.beginButton.isVisible()+(int)table.beginButton.state());
 	   		    	if(table.beginButton.isVisible())
 	   		    	{
-	   		    		if(RuleHelper.hitRect(table.beginButton.x(),table.beginButton.y(),table.beginButton.width(), table.beginButton.height(), x, y) && table.beginButton.state() == 0)
+	   		    		if(RuleHelper.hitRect(table.beginButton.getX(),table.beginButton.getY(),table.beginButton.getWidth(), table.beginButton.getHeight(), x, y) && table.beginButton.state() == 0)
 	   		    		{
-	   		    			table.selectedIndex = (short)(table.beginButton.index()-1);
+	   		    			table.selectedIndex = (short)(table.beginButton.getAction()-1);
 	   		    			table.beginButton.setState((byte)1);
 	   		    		}
 	   		    	}
 	   		    	//判断是否点击了继续游戏按钮
 	   		    	if(table.continueButton.isVisible())
 	   		    	{
-	   		    		if(RuleHelper.hitRect(table.continueButton.x(),table.continueButton.y(),table.continueButton.width(),table.continueButton.height(),x, y) && table.continueButton.state() == 0)
+	   		    		if(RuleHelper.hitRect(table.continueButton.getX(),table.continueButton.getY(),table.continueButton.getWidth(),table.continueButton.getHeight(),x, y) && table.continueButton.state() == 0)
 	   		    		{
-	   		    			table.selectedIndex =(short)( table.continueButton.index()-1);
+	   		    			table.selectedIndex =(short)( table.continueButton.getAction()-1);
 	   		    			table.continueButton.setState((byte)1);
 	   		    		}
 	   		    	}
 	   		    	//判断是否点击了返回按钮
 	   		    	if(table.backButton.isVisible() )
 	   		    	{
-	   		    		if(RuleHelper.hitRect(table.backButton.x(),table.backButton.y(),table.backButton.width(),table.backButton.height(),x, y) && table.backButton.state() == 0)
+	   		    		if(RuleHelper.hitRect(table.backButton.getX(),table.backButton.getY(),table.backButton.getWidth(),table.backButton.getHeight(),x, y) && table.backButton.state() == 0)
 	   		    		{
-	   		    			table.selectedIndex = (short)(table.backButton.index()-1);
+	   		    			table.selectedIndex = (short)(table.backButton.getAction()-1);
 	   		    			table.backButton.setState((byte)1);
 	   		    		}
 	   		    	}
 	   		    	if(table.isLocked )
 	   		    	{
-	   		    		if(table.piaoButton != null && table.piaoButton.isVisible())
+	   		    		if(table.extraButtonA != null && table.extraButtonA.isVisible())
 	   		    		{
-	   		    			if(RuleHelper.hitRect(table.piaoButton.x(),table.piaoButton.y(),table.piaoButton.width(),table.piaoButton.height(),x, y) && table.piaoButton.state() == 0)
+	   		    			if(RuleHelper.hitRect(table.extraButtonA.getX(),table.extraButtonA.getY(),table.extraButtonA.getWidth(),table.extraButtonA.getHeight(),x, y) && table.extraButtonA.state() == 0)
 	   		    			{
-	   		    				table.selectedIndex = (short)(table.piaoButton.index()-1);
-	   		    				table.piaoButton.setState((byte)1);
+	   		    				table.selectedIndex = (short)(table.extraButtonA.getAction()-1);
+	   		    				table.extraButtonA.setState((byte)1);
 	   		    			}
 	   		    		}
-	   		    		if(table.guoButton != null && table.guoButton.isVisible())
+	   		    		if(table.extraButtonB != null && table.extraButtonB.isVisible())
 	   		    		{
-	   		    			if(RuleHelper.hitRect(table.guoButton.x(),table.guoButton.y(),table.guoButton.width(),table.guoButton.height(),x, y) && table.guoButton.state() == 0)
+	   		    			if(RuleHelper.hitRect(table.extraButtonB.getX(),table.extraButtonB.getY(),table.extraButtonB.getWidth(),table.extraButtonB.getHeight(),x, y) && table.extraButtonB.state() == 0)
 	   		    			{
-	   		    				table.selectedIndex = (short)(table.guoButton.index()-1);
-	   		    				table.guoButton.setState((byte)1);
+	   		    				table.selectedIndex = (short)(table.extraButtonB.getAction()-1);
+	   		    				table.extraButtonB.setState((byte)1);
 	   		    			}
 	   		    		}
 	   		    	}
@@ -816,7 +816,7 @@ public final class DeskScreen
 		        		Button b = (Button)table.buttons.get(table.selectedIndex);
 		        		if(b != null)
 		        		{
-		        			if(!RuleHelper.hitRect(b.x(),b.y(),b.width(), b.height(), x, y))
+		        			if(!RuleHelper.hitRect(b.getX(),b.getY(),b.getWidth(), b.getHeight(), x, y))
 		        			{
 		        				table.selectedIndex = -1;
 		        				b.setState((byte)0);
@@ -827,7 +827,7 @@ public final class DeskScreen
 	        	// The same applies to a choice in the gang panel.
 	        	if(-1 !=table.chowIndex && table.gangPanel.shown )
 	        	{
-	        		Tile b = (Tile)table.gangPanel.items.get(table.chowIndex);
+	        		Tile b = (Tile)table.gangPanel.sprites.get(table.chowIndex);
 	        		if(!RuleHelper.hitTile(b, x, y))
 	        		{
 	        			 table.chowIndex = -1;
@@ -885,13 +885,13 @@ public final class DeskScreen
 	        		Log.print("case 2 :手牌数目： "+table.seats[0].tileCount);
 	        		// Focus is saved and restored around outCard because removing a tile from the
 	        		// local hand shifts the tile indexes.
-	        		turnFlow.saveHandFocus();
+	        		turnFlow.afterDiscard();
 	        	}
 	        	rules.outCard((byte)(msg.seat & 0xf), (short)(msg.valueB & 0xff), table, layout);
 	        	if(BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat) == 0)
 	        	{
 	        		Log.print("case 2 :手牌数目： "+table.seats[0].tileCount);
-	        		turnFlow.restoreHandFocus();
+	        		turnFlow.updateMjIndex();
 	        	}
 	        	byte outSeat = BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat);
 	        	Log.print("in 2号指令 seat1 = "+outSeat+" msg.arr[0] = "+msg.data[0]);
@@ -903,10 +903,10 @@ public final class DeskScreen
 	        		Log.print("出牌指令！");
 	        		table.roundScores[outSeat] = 1;
 	        		table.hasLiang = true;
-	        		turnFlow.refreshHand();
+	        		turnFlow.setAndaoMjIndex();
 	        		if(table.liangBitmap == null)
 	        		{
-	        			table.liangBitmap = BitmapLoader.loadBitmap(context.getResources(), R.drawable.owner_liang);
+	        			table.liangBitmap = BitmapLoader.load(context.getResources(), R.drawable.owner_liang);
 	        		}
 	        		if(outSeat != 0)
 	        		{
@@ -975,9 +975,9 @@ public final class DeskScreen
 	        }
 	        case 0x5:
 	        {
-	        	if(-1 != turnFlow.getFocusedGang())
+	        	if(-1 != turnFlow.getMjIndex2())
 	        	{
-	        		turnFlow.clearFocus();
+	        		turnFlow.clearFlagAndSetMjIndex();
 	        	}
 	        	//等待发牌动画结束
 	        	while(table.isDealing)
@@ -1026,7 +1026,7 @@ public final class DeskScreen
 	        	break;
 	        }
 	        case 0x6:
-	            turnFlow.focusIndex = 0;
+	            turnFlow.flag = 0;
 	            CommandHandler.onTurn(msg, table,countdown,turnFlow );
 	            // The session from the turn message is kept in packetFactory so every reply this
 	            // turn carries it.
@@ -1127,15 +1127,15 @@ public final class DeskScreen
 	          	if( BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat) == 0)
 	          	{
 	          		Log.print("自己吃碰杠操作");
-	          		turnFlow.clearFocus();
+	          		turnFlow.clearFlagAndSetMjIndex();
 	          		break;
 	          	}
 	          	// Focus is cleared after another seat's claim only when no button is focused, so a
 	          	// local choice in progress is kept.
-	          	if(BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat   ) != 0 && -1 == turnFlow.getFocusedButton())
+	          	if(BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat   ) != 0 && -1 == turnFlow.getButtonIndex2())
 	          	{
 	          		Log.print("别人吃碰杠操作");
-	          		turnFlow.clearFocus();
+	          		turnFlow.clearFlagAndSetMjIndex();
 	          	}
 	            break;
 	        }
@@ -1151,16 +1151,16 @@ public final class DeskScreen
 	            // clock in countdown mode 60, which onTimeout answers with "no piao".
 	            if(1 == (msg.valueA & 0xFFF))
 	            {
-	            	turnFlow.resetFocus();
+	            	turnFlow.setGamingState();
 	            	//显示漂和不漂按钮
-	            	table.piaoButton = new Button(711.0f,700.0f,(short)9,R.drawable.piao_normal,R.drawable.piao_disable,R.drawable.piao_normal);
-	            	table.buttons.add(table.piaoButton);
-	            	table.guoButton = new Button(1011.0f,700.0f,(short)10,R.drawable.guo_normal,R.drawable.guo_disable,R.drawable.guo_normal);
-	            	table.buttons.add(table.guoButton);
-	            	table.piaoButton.setVisible(true);
-	            	table.piaoButton.focused = true;
-	            	table.guoButton.setVisible(true);
-	            	table.guoButton.focused = false;
+	            	table.extraButtonA = new Button(711.0f,700.0f,(short)9,R.drawable.piao_normal,R.drawable.piao_disable,R.drawable.piao_normal);
+	            	table.buttons.add(table.extraButtonA);
+	            	table.extraButtonB = new Button(1011.0f,700.0f,(short)10,R.drawable.guo_normal,R.drawable.guo_disable,R.drawable.guo_normal);
+	            	table.buttons.add(table.extraButtonB);
+	            	table.extraButtonA.setVisible(true);
+	            	table.extraButtonA.active = true;
+	            	table.extraButtonB.setVisible(true);
+	            	table.extraButtonB.active = false;
 	            	table.isLocked = true;
 	            	table.panel.mode = 10;
 	            	table.panel.isOpen = true;
@@ -1175,7 +1175,7 @@ public final class DeskScreen
 	            {
 	            	if(table.piaoBitmap == null)
 	            	{
-	            		table.piaoBitmap  = BitmapLoader.loadBitmap(context.getResources(),R.drawable.piao_flag);
+	            		table.piaoBitmap  = BitmapLoader.load(context.getResources(),R.drawable.piao_flag);
 	            	}
 	            	byte seat1 = BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat);
 	            	table.hasPiao = true;
@@ -1201,35 +1201,35 @@ public final class DeskScreen
 	        	}
 	    		table.isAnimating = false;
 	    		table.dirAnimIndex = -1;
-	    		table.timeoutCount = 0;
+	    		table.lastDiscard = 0;
 	            Log.print("发送胡牌算分9号指令");
 	        	// The panel is built by the first 0x9 of a round and reused by the following ones,
 	        	// one per seat.
 	        	if(resultPanel == null)
 	    		{
 	    			resultPanel = new QuaroLioRenderer(context,layout,table.seats[0].serverSeat,table.roundScores);
-	    			turnFlow.resultButton = resultPanel.okButton;
+	    			turnFlow.returnButton = resultPanel.okButton;
 	    			resultPanel.multiplier = table.wealthMultiplier;
 	    			for(byte i = 0; i < 3;i++)
 	    			{
-	    				resultPanel.players[i].name = table.seats[i].name;
-	    				resultPanel.players[i].score = table.seats[i].score;
+	    				resultPanel.seats[i].name = table.seats[i].name;
+	    				resultPanel.seats[i].score = table.seats[i].score;
 	    			}
 	    		}
 	        	table.gangIndex++;
 	        	//读取玩家结算信息
-	    		PlayerState p3= resultPanel.players[BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat)];
+	    		PlayerState p3= resultPanel.seats[BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat)];
 	    		byte baseScore = (byte)msg.valueB;
 	    		Log.print("基础分:"+baseScore);
-	    		p3.money = BitmapLoader.readLong(msg.data,(short)0);
+	    		p3.totalScore = BitmapLoader.readLong(msg.data,(short)0);
 	    		// The amount is sent unsigned. A low byte of 0 in valueA marks a loss, so the
 	    		// stored money is negated.
 	    		if((byte)msg.valueA == 0)
 	    	    {
-	    	    	p3.money = 0 - p3.money;
+	    	    	p3.totalScore = 0 - p3.totalScore;
 	    	    }
 	    		p3.fanCount = msg.data[100];
-    		    long totalmoney = p3.money;
+    		    long totalmoney = p3.totalScore;
     		    long totalmoney1 = BitmapLoader.readLong(msg.data,(short)16);
     		    byte[] data = msg.data;
     		    // Reads bytes 16..23 as a big-endian long, e.g. 00 00 00 00 00 00 01 2C gives 300.
@@ -1246,7 +1246,7 @@ public final class DeskScreen
 	            	{
 	    			   //将桌面上最后打出的牌放入牌池
 	    			   Log.print("胡牌算分9号指令桌面上最后一张牌在牌池中显示："+(int)table.meldIndexB);
-	            	   ((Sprite)table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount)).frame = table.timerTile.face;
+	            	   ((Sprite)table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount)).resId = table.timerTile.face;
 	                   ((Sprite)table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount)).visible =true;
 	                   table.seats[table.meldIndexC].spriteCount++;
 	                   table.timerTile.faceUp = false;
@@ -1325,8 +1325,8 @@ public final class DeskScreen
 		        	  {
 		        		 String band1 = "zhuang"+i;
 		        		 int res1 =  BitmapLoader.resId(context, band1);
-		        		 table.dealerMarks[i].frame = res1;
-		  	    		 table.dealerMarks[i].visible = true;
+		        		 table.centerTiles[i].resId = res1;
+		  	    		 table.centerTiles[i].visible = true;
 		        	  }
 		          }
 		          sender.onReady();
@@ -1338,7 +1338,7 @@ public final class DeskScreen
 	        }
 	        case 15:
 	        {
-	        	turnFlow.resetHandFocus();
+	        	turnFlow.clearMjIndex();
 		        if(table.handGrid == null)
 		        {
 		        	table.handGrid =  new short[3][15];
@@ -1365,7 +1365,7 @@ public final class DeskScreen
 					table.handGrid[seat3][14] = (short)k;
 				}
 	            rules.layoutHand(table,table.suitCodes,table.suitSpacing,layout);
-	            turnFlow.refreshHand();
+	            turnFlow.setAndaoMjIndex();
 	        	break;
 	        }
 	        case 16:
@@ -1383,14 +1383,14 @@ public final class DeskScreen
 			    {
 			    	resultPanel.bonus = msg.data[42];
 			    }
-			    CommandHandler.onResult(msg, resultPanel.players[i]);
-			    resultPanel.players[i].seatNo = (byte)(msg.seat & 0xf);
-			    Log.print("seat = "+i+" hupaikind = "+resultPanel.players[i].huKind);
+			    CommandHandler.onResult(msg, resultPanel.seats[i]);
+			    resultPanel.seats[i].group = (byte)(msg.seat & 0xf);
+			    Log.print("seat = "+i+" hupaikind = "+resultPanel.seats[i].flags);
 			    // The seat's running score includes this round's amount.
-			    table.seats[i].score += resultPanel.players[i].amount;
-			    if( resultPanel.players[i].amount > 0 )
+			    table.seats[i].score += resultPanel.seats[i].finalScore;
+			    if( resultPanel.seats[i].finalScore > 0 )
 			    {
-			    	resultPanel.players[i].won = true;
+			    	resultPanel.seats[i].highlighted = true;
 			    }
 			    //三家结算信息都已收到
 		        if(3 == table.pengIndex)
@@ -1398,7 +1398,7 @@ public final class DeskScreen
 		        	table.isDraw = false;
 				    byte r = 0;
 			    	// If every amount is zero, finished is set on the panel.
-			    	for(; r < 3 && resultPanel.players[r].amount == 0; r++);
+			    	for(; r < 3 && resultPanel.seats[r].finalScore == 0; r++);
 			    	if(r >= 3 )
 			    	{
 			    		 resultPanel.finished = true;
@@ -1408,7 +1408,7 @@ public final class DeskScreen
 			    	}
 			    	Log.print("result_count222 = "+table.pengIndex);
 		        	resultPanel.capped = true;
-		        	turnFlow.focusResultButton();
+		        	turnFlow.setGameOverState();
 		        	table.lastActionTime = System.currentTimeMillis();
 		        	table.pengIndex = 0;
 		        	if(table.inBackground )
@@ -1586,7 +1586,7 @@ public final class DeskScreen
 			    	TuoGuanPanel panel = this.tuoGuanPanel;
 			    	if(panel.cancelButton != null)
 			    	{
-			    		panel.cancelButton.frame = 0;
+			    		panel.cancelButton.resId = 0;
 			    		panel.cancelButton = null;
 			    	}
 			        this.tuoGuanPanel = null;
@@ -1649,7 +1649,7 @@ public final class DeskScreen
 			    					{
 			    						if(player.sprites.get(t) != null)
 			    						{
-			    							((Sprite)player.sprites.get(t)).frame = 0;
+			    							((Sprite)player.sprites.get(t)).resId = 0;
 			    						}
 			    					}
 			    					player.sprites.clear();
@@ -1663,7 +1663,7 @@ public final class DeskScreen
 			    					{
 			    						if(player.melds.get(t) != null)
 			    						{
-			    							((MeldGroup)player.melds.get(t)).release();
+			    							((TileSlot)player.melds.get(t)).release();
 			    						}
 			    					}
 			    					player.melds.clear();
@@ -1687,15 +1687,15 @@ public final class DeskScreen
 			    		}
 			    		info.counters = null;
 			    	}
-			    	if(info.seatPoints != null)
+			    	if(info.playerOffsets != null)
 			    	{
 			    		for(byte i = 0; i < 3; i++)
 			    		{
-			    			info.seatPoints[i].x = 0;
-			    			info.seatPoints[i].y = 0;
-			    			info.seatPoints[i] = null;
+			    			info.playerOffsets[i].x = 0;
+			    			info.playerOffsets[i].y = 0;
+			    			info.playerOffsets[i] = null;
 			    		}
-			    		info.seatPoints = null;
+			    		info.playerOffsets = null;
 			    	}
 			    	if(info.seatFlags != null)
 			    	{
@@ -1737,7 +1737,7 @@ public final class DeskScreen
 			    		{
 			    			if(info.wallTiles[i] != null)
 			    			{
-			    				info.wallTiles[i].frame = 0;
+			    				info.wallTiles[i].resId = 0;
 			    				info.wallTiles[i] = null;
 			    			}
 			    		}
@@ -1745,7 +1745,7 @@ public final class DeskScreen
 			    	}
 			    	if(info.background != null)
 			    	{
-			    		info.background.frame = 0;
+			    		info.background.resId = 0;
 			    		info.background = null;
 			    	}
 			    	if(info.scaleMatrix != null)
@@ -1806,7 +1806,7 @@ public final class DeskScreen
 			    		{
 			    			if(info.avatars[i] != null)
 			    			{
-			    				info.avatars[i].frame = 0;
+			    				info.avatars[i].resId = 0;
 			    				info.avatars[i] = null;
 			    			}
 			    		}
@@ -1824,28 +1824,28 @@ public final class DeskScreen
 			    			gangPanel.bitmap.recycle();
 			    			gangPanel.bitmap = null;
 			    		}
-			    		if(gangPanel.items != null)
+			    		if(gangPanel.sprites != null)
 			    		{
-			    			byte count = (byte)gangPanel.items.size();
+			    			byte count = (byte)gangPanel.sprites.size();
 			    			for(byte i = 0; i < count; i++)
 			    			{
-			    				if(gangPanel.items.get(i) != null)
+			    				if(gangPanel.sprites.get(i) != null)
 			    				{
-			    					((GangTile)gangPanel.items.get(i)).recycle();
+			    					((PlayerSprite)gangPanel.sprites.get(i)).release();
 			    				}
 			    			}
-			    			gangPanel.items.clear();
-			    			gangPanel.items = null;
+			    			gangPanel.sprites.clear();
+			    			gangPanel.sprites = null;
 			    		}
 			    		info.gangPanel = null;
 			    	}
 			    	if(info.panel != null)
 			    	{
-			    		TimerPanel panel = info.panel;
-			    		if(panel.clock != null)
+			    		SeatInfo panel = info.panel;
+			    		if(panel.owner != null)
 			    		{
-			    			panel.clock.frame = 0;
-			    			panel.clock = null;
+			    			panel.owner.resId = 0;
+			    			panel.owner = null;
 			    		}
 			    		info.panel = null;
 			    	}
@@ -1878,9 +1878,9 @@ public final class DeskScreen
 			    	{
 			    		info.huButton = null;
 			    	}
-			    	if(info.passButton != null)
+			    	if(info.guoButton != null)
 			    	{
-			    		info.passButton = null;
+			    		info.guoButton = null;
 			    	}
 			    	if(info.beginButton != null)
 			    	{
@@ -1890,30 +1890,30 @@ public final class DeskScreen
 			    	{
 			    		info.continueButton = null;
 			    	}
-			    	if(info.piaoButton != null)
+			    	if(info.extraButtonA != null)
 			    	{
-			    		info.piaoButton = null;
+			    		info.extraButtonA = null;
 			    	}
-			    	if(info.guoButton != null)
+			    	if(info.extraButtonB != null)
 			    	{
-			    		info.guoButton = null;
+			    		info.extraButtonB = null;
 			    	}
 			    	if(info.backButton != null)
 			    	{
 			    		info.backButton = null;
 			    	}
-			    	if(info.dealerMarks != null)
+			    	if(info.centerTiles != null)
 			    	{
-			    		byte count = (byte)info.dealerMarks.length;
+			    		byte count = (byte)info.centerTiles.length;
 			    		for(byte i = 0; i < count; i++)
 			    		{
-			    			if(info.dealerMarks[i] != null)
+			    			if(info.centerTiles[i] != null)
 			    			{
-			    				info.dealerMarks[i].frame = 0;
-			    				info.dealerMarks[i] = null;
+			    				info.centerTiles[i].resId = 0;
+			    				info.centerTiles[i] = null;
 			    			}
 			    		}
-			    		info.dealerMarks = null;
+			    		info.centerTiles = null;
 			    	}
 			    	// The shared ResourceManager is released only once everything from the table
 			    	// has been dropped.
@@ -2179,7 +2179,7 @@ public final class DeskScreen
 		 // value.
 		 if(-1 != table.selectedIndex  )
 		 {
-			 setTimerValue(((Button)table.buttons.get(table.selectedIndex)).index());
+			 setTimerValue(((Button)table.buttons.get(table.selectedIndex)).getAction());
 		 }
 		 if(-1 != table.chowIndex  )
 		 {
@@ -2224,12 +2224,12 @@ public final class DeskScreen
 	 * never overflows and stays above 1 once auto-play has started.
 	 */
 	private void advanceCounter() {
-		if(127 == table.timeoutCount)
+		if(127 == table.lastDiscard)
 		{
-			 table.timeoutCount = 1;
+			 table.lastDiscard = 1;
 		}
 
-		table.timeoutCount++;
+		table.lastDiscard++;
 	}
 
 	/**
@@ -2279,7 +2279,7 @@ public final class DeskScreen
 	    			}
 	    			table.confirmDialog.visible = true;
 	    			table.hasDiscard = true;
-	    			turnFlow.focusDialog((byte)table.confirmDialog.count);
+	    			turnFlow.setWhichAnDao((byte)table.confirmDialog.count);
 	    			// 12 s in countdown mode 40; on timeout onTimeout sends the cancel.
 	    			countdown.seconds = 12;
 	    			countdown.mode = 40;
@@ -2353,20 +2353,20 @@ public final class DeskScreen
 	    		{
 	    			//多种杠法,显示杠牌选择面板
 	    			table.gangPanel.shown = true;
-	    			table.turnPending = true;
+	    			table.hasGuo = true;
 	    			table.panel.isOpen = true;
 	    			countdown.seconds = 15;
 	    			countdown.mode = 30;
 	    			countdown.start();
 	    			table.hasBegin = true;
-	    			turnFlow.focusGang(value);
+	    			turnFlow.setWhichGang(value);
 	    			break;
 	    		}
 	    		if(value == 1)
 	    		{
 	    			if(!table.isFirstRound)
 	    			{
-	    				sender.send(packetFactory.action(table.seats[0].serverSeat, ((GangTile)table.gangPanel.items.get(0)).gangType,((GangTile)table.gangPanel.items.get(0)).value()));
+	    				sender.send(packetFactory.action(table.seats[0].serverSeat, ((PlayerSprite)table.gangPanel.sprites.get(0)).rank,((PlayerSprite)table.gangPanel.sprites.get(0)).value()));
 	    				table.isFirstRound = true;
 	    			}
 	    			break;
@@ -2450,7 +2450,7 @@ public final class DeskScreen
 	    			countdown.stop();
 	    			table.hasBegin = false;
 	    		}
-	    		turnFlow.clearFocus();
+	    		turnFlow.clearFlagAndSetMjIndex();
 	    	}
 	    	break;
 	    case 0x6:
@@ -2476,7 +2476,7 @@ public final class DeskScreen
 	    		// Without a continue prompt the button only dismisses the result panel.
 	    		if(!table.showContinue)
 	    		{
-	    			turnFlow.showResult(resultPanel);
+	    			turnFlow.onCloseBattle(resultPanel);
 	    			break;
 	    		}
 	    		table.hasGang = false;
@@ -2502,7 +2502,7 @@ public final class DeskScreen
 	    		waitTick = 0;
 	    		countdown.mode = 0;
 	    		table.avatars[0].visible = true;
-	    		turnFlow.showResult(resultPanel);
+	    		turnFlow.onCloseBattle(resultPanel);
 	    	}
 	    	break;
 	    case 0x8:
@@ -2538,7 +2538,7 @@ public final class DeskScreen
 	    	if(resultPanel.okButton != null)
 	    	{
 	    		resultPanel.okButton.setState((byte)0);
-	    		turnFlow.showResult(resultPanel);
+	    		turnFlow.onCloseBattle(resultPanel);
 	    	}
 	    	break;
 	    case 0x22:
@@ -2563,13 +2563,13 @@ public final class DeskScreen
 
 	/**
 	 * Sends the gang choice at chowIndex, then closes the panel and resets the clock. chowIndex
-	 * must point at a valid item in gangPanel.items.
+	 * must point at a valid item in gangPanel.sprites.
 	 */
 	private void touchUpInGang() {
-		Log.print("touchUpInGang : gang_value = "+((GangTile)table.gangPanel.items.get(table.chowIndex)).value() + " gang_type = "+((GangTile)table.gangPanel.items.get(table.chowIndex)).gangType);
+		Log.print("touchUpInGang : gang_value = "+((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).value() + " gang_type = "+((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).rank);
 		if(!table.isFirstRound)
     	{
-    		sender.send(packetFactory.action(table.seats[0].serverSeat, ((GangTile)table.gangPanel.items.get(table.chowIndex)).gangType, ((GangTile)table.gangPanel.items.get(table.chowIndex)).value()));
+    		sender.send(packetFactory.action(table.seats[0].serverSeat, ((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).rank, ((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).value()));
     		table.isFirstRound = true;
     	}
 	    countdown.stop();
@@ -2577,7 +2577,7 @@ public final class DeskScreen
         countdown.mode = 0;
         table.chowIndex = -1;
 	    table.gangPanel.shown = false;
-	    table.turnPending = false;
+	    table.hasGuo = false;
 	}
 
 	private void selectButton(float i, float j) {
@@ -2590,10 +2590,10 @@ public final class DeskScreen
 	    	while(  t < k)
 	    	{
 	    		Button b = (Button)table.buttons.get(t);
-	    		Log.print("visible = "+b.isVisible()+"state = "+(int)b.state()+"x = "+b.x()+"y = "+b.y()+"width = "+b.width()+"height = "+b.height()+"touchx = "+i+"touchy = "+j+"\n");
+	    		Log.print("visible = "+b.isVisible()+"state = "+(int)b.state()+"x = "+b.getX()+"y = "+b.getY()+"width = "+b.getWidth()+"height = "+b.getHeight()+"touchx = "+i+"touchy = "+j+"\n");
 	    		if(b.isVisible())
 	    		{
-		    		if(RuleHelper.hitRect(b.x(),b.y(),b.width(), b.height(), i, j))
+		    		if(RuleHelper.hitRect(b.getX(),b.getY(),b.getWidth(), b.getHeight(), i, j))
 		    		{
 		    			// A hit on a button in state 2 ends the search without a selection. Only a
 		    			// state 0 button becomes pressed (state 1).
@@ -2619,21 +2619,21 @@ public final class DeskScreen
 	}
 
 	private void selectGang(float x, float y) {
-		if(table.turnPending)
+		if(table.hasGuo)
 	    {
 	    	//检测杠牌列表中的牌张是否被点中
-	    	byte k = (byte)table.gangPanel.items.size();
+	    	byte k = (byte)table.gangPanel.sprites.size();
 	    	byte t = 0;
 	    	while(  t < k)
 	    	{
 	    		// Face-down items are not choices; if nothing is hit, t reaches k and the
 	    		// selection clears.
-	    		if(!((GangTile)table.gangPanel.items.get(t)).faceUp)
+	    		if(!((PlayerSprite)table.gangPanel.sprites.get(t)).faceUp)
 	    		{
 	    			t++;
 	    		    continue;
 	    		}
-	    	    if(RuleHelper.hitTile((Tile)table.gangPanel.items.get(t),x,y))
+	    	    if(RuleHelper.hitTile((Tile)table.gangPanel.sprites.get(t),x,y))
 	    	    {
 	    	    	table.chowIndex = t;
 	    	    	break;
@@ -2658,7 +2658,7 @@ public final class DeskScreen
 		  {
 			  Log.print("只有一个刻子，点击麻将");
 			  Tile temp = (Tile)table.confirmDialog.tiles.get(0);
-			  if(RuleHelper.hitRect(temp.x, temp.y, temp.width(), temp.height(), x, y))
+			  if(RuleHelper.hitRect(temp.x, temp.y, temp.getWidth(), temp.getHeight(), x, y))
 			  {
 				    countdown.stop();
 		            table.hasBegin = false;
@@ -2682,7 +2682,7 @@ public final class DeskScreen
 				for(byte m = 0; m < table.confirmDialog.count;m++ )
 				{
 					  Tile temp = (Tile)table.confirmDialog.tiles.get(m);
-					  if(RuleHelper.hitRect(temp.x, temp.y, temp.width(), temp.height(), x, y))
+					  if(RuleHelper.hitRect(temp.x, temp.y, temp.getWidth(), temp.getHeight(), x, y))
 					  {
 						 //切换刻子的选中状态
 						 temp.selected = temp.selected?false:true;
@@ -2863,10 +2863,10 @@ public final class DeskScreen
 	                         table.isFirstRound = true;
 	                     }
 	        		}
-		    		table.turnPending = false;
+		    		table.hasGuo = false;
 					table.chowIndex = -1;
 	        		advanceCounter();
-	        		turnFlow.clearFocus();
+	        		turnFlow.clearFlagAndSetMjIndex();
 				 break;
 				 case 40:
 					  //暗倒超时，发送取消
@@ -3041,11 +3041,11 @@ public final class DeskScreen
 		}
         if(resultPanel != null)
 		{
-		     turnFlow.showResult(resultPanel);
+		     turnFlow.onCloseBattle(resultPanel);
 		     resultPanel.capped = false;
 		}
 
-		turnFlow.resetFocus();
+		turnFlow.setGamingState();
 		table.isAnimating = true;
 		table.isDiscardPending = false;
 		countdown.mode = 0;
@@ -3127,7 +3127,7 @@ public final class DeskScreen
 		{
 			if(turnFlow != null)
 			{
-				turnFlow.onKey(keyCode);
+				turnFlow.onKeyDown(keyCode);
 			}
 		}catch(Exception e)
 		{
@@ -3142,7 +3142,7 @@ public final class DeskScreen
 	}
 
 	@Override
-	public final void onButtonKey(short text)
+	public final void onAction(short text)
 	{
 		Log.print("keyDownInButtons： 操作码的id： "+text);
 		setTimerValue(text);
@@ -3152,7 +3152,7 @@ public final class DeskScreen
 	 * 按确定键打出选中的牌
 	 */
 	@Override
-	public final void onCenterKey()
+	public final void onConfirm()
 	{
 		Log.print("touchKeyCenterInMJ出牌1： "+table.meldIndexB);
 
@@ -3197,7 +3197,7 @@ public final class DeskScreen
 	 * 确认选中的杠牌
 	 */
 	@Override
-	public final void onGangKey()
+	public final void onClose()
 	{
 		 touchUpInGang();
 	}

@@ -3,6 +3,8 @@ package com.fendatia.keys;
 import android.content.Context;
 import android.graphics.Canvas;
 
+import app.callback.GameCallback;
+
 import com.fendatia.Tile;
 import com.util.Log;
 import com.ui.Button;
@@ -39,7 +41,7 @@ public final class KeyHandler {
 	private byte andaoLeftIndex = -1;//暗倒可出牌的最左焦点位置
 	private byte andaoRightIndex = -1;//暗倒听牌最后一张牌焦点位置
 	private Sprite gameFrame;
-	public ActionSink actionSink;
+	public GameCallback actionSink;
 	private Sprite optFrame;
 	private Sprite mjFrame;
 	private Sprite huFrame;
@@ -135,7 +137,7 @@ public final class KeyHandler {
 					for (byte i = (byte) (buttonIndex - 1); i >= 0; i--) {
 						Button temp = desk.buttons.get(i);
 						// Only enabled buttons of type 0 can take focus; the others are skipped.
-						if (temp.isEnabled() && temp.getType() == 0) {
+						if (temp.isEnabled() && temp.state() == 0) {
 							desk.buttons.get(buttonIndex).active = false;
 							buttonIndex = i;
 							desk.buttons.get(buttonIndex).active = true;
@@ -175,21 +177,21 @@ public final class KeyHandler {
 								int m = desk.savedTiles.length;
 								byte n = 0;
 								for (; n < m; n++) {
-									if (desk.seats[0].tiles.get(i).getValue() == desk.savedTiles[n]) {
+									if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
 										// A lifted tile sits 40 px above its resting row at
-										// handBaseY + 6. With handBaseY 500, that is 466 against
+										// handY + 6. With handY 500, that is 466 against
 										// 506.
-										desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6 - 40);
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
 										desk.meldIndexB = i;
-										desk.seats[0].tiles.get(i).raised = true;
+										desk.seats[0].tiles.get(i).selected = true;
 										Log.print("dealMjLeft mjindex = " + mjIndex);
 										break;
 									}
 								}
 								if (n == m) {
 									if (mjIndex > andaoLeftIndex) {
-										desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6);
-										desk.seats[0].tiles.get(i).raised = false;
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6);
+										desk.seats[0].tiles.get(i).selected = false;
 										mjIndex--;
 										Log.print("dealMjLeft1 mjindex = " + mjIndex);
 									}
@@ -199,30 +201,30 @@ public final class KeyHandler {
 								int m = desk.savedTiles.length;
 								byte n = 0;
 								for (; n < m; n++) {
-									if (desk.seats[0].tiles.get(i).getValue() == desk.savedTiles[n]) {
+									if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
 										// Tiles found in savedTiles keep the lifted offset even
 										// when unfocused. Only the focused one gets raised = true,
 										// so here raised, not offsetY, marks the focus.
-										desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6 - 40);
-										desk.seats[0].tiles.get(i).raised = false;
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
+										desk.seats[0].tiles.get(i).selected = false;
 										break;
 									}
 								}
 								if (n == m) {
-									desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6);
-									desk.seats[0].tiles.get(i).raised = false;
+									desk.seats[0].tiles.get(i).y = (short) (view.handY + 6);
+									desk.seats[0].tiles.get(i).selected = false;
 								}
 								
 							}
 						}
 					} else if (mjIndex == andaoLeftIndex) {
 						Log.print("焦点在第一张牌上，继续点击左键");
-						desk.seats[0].tiles.get(mjIndex).raised = false;
-						desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).selected = false;
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 						mjIndex = andaoRightIndex;
-						desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 						desk.meldIndexB = mjIndex;
-						desk.seats[0].tiles.get(mjIndex).raised = true;
+						desk.seats[0].tiles.get(mjIndex).selected = true;
 						Log.print("dealMjLeft mjindex = " + mjIndex);
 					}
 					
@@ -232,25 +234,25 @@ public final class KeyHandler {
 					mjIndex--;
 					for (byte i = 0; i < desk.seats[0].tileCount; i++) {
 						if (mjIndex == i) {
-							desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6 - 40);
+							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
 							desk.meldIndexB = i;
-							desk.seats[0].tiles.get(i).raised = true;
+							desk.seats[0].tiles.get(i).selected = true;
 							Log.print("dealMjLeft mjindex = " + mjIndex);
 							
 						} else {
-							desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6);
-							desk.seats[0].tiles.get(i).raised = false;
+							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6);
+							desk.seats[0].tiles.get(i).selected = false;
 						}
 					}
 				} else if (mjIndex == 0) {
 					if (mjIndex == 0) {
 						Log.print("焦点在能出的第一张牌上，继续点击左键");
-						desk.seats[0].tiles.get(mjIndex).raised = false;
-						desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
+						desk.seats[0].tiles.get(mjIndex).selected = false;
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 						mjIndex = (byte) (desk.seats[0].tileCount - 1);
-						desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 						desk.meldIndexB = mjIndex;
-						desk.seats[0].tiles.get(mjIndex).raised = true;
+						desk.seats[0].tiles.get(mjIndex).selected = true;
 						Log.print("dealMjLeft mjindex = " + mjIndex);
 					}
 				}
@@ -318,7 +320,7 @@ public final class KeyHandler {
 					Log.print("dealKeyRight -- >buttonindex1 : " + buttonIndex);
 					for (byte i = (byte) (buttonIndex + 1); i < desk.buttons.size(); i++) {
 						Button temp = desk.buttons.get(i);
-						if (temp.isEnabled() && temp.getType() == 0) {
+						if (temp.isEnabled() && temp.state() == 0) {
 							desk.buttons.get(buttonIndex).active = false;
 							buttonIndex = i;
 							desk.buttons.get(buttonIndex).active = true;
@@ -353,18 +355,18 @@ public final class KeyHandler {
 								int m = desk.savedTiles.length;
 								byte n = 0;
 								for (; n < m; n++) {
-									if (desk.seats[0].tiles.get(i).getValue() == desk.savedTiles[n]) {
-										desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6 - 40);
+									if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
 										desk.meldIndexB = i;
-										desk.seats[0].tiles.get(i).raised = true;
+										desk.seats[0].tiles.get(i).selected = true;
 										Log.print("dealMjRight mjindex = " + mjIndex);
 										break;
 									}
 								}
 								if (n == m) {
 									if (mjIndex < andaoRightIndex) {
-										desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6);
-										desk.seats[0].tiles.get(i).raised = false;
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6);
+										desk.seats[0].tiles.get(i).selected = false;
 										mjIndex++;
 										Log.print("dealMjRight1 mjindex = " + mjIndex);
 									}
@@ -374,29 +376,29 @@ public final class KeyHandler {
 								int m = desk.savedTiles.length;
 								byte n = 0;
 								for (; n < m; n++) {
-									if (desk.seats[0].tiles.get(i).getValue() == desk.savedTiles[n]) {
-										desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6 - 40);
+									if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
 										desk.meldIndexB = i;
-										desk.seats[0].tiles.get(i).raised = false;
+										desk.seats[0].tiles.get(i).selected = false;
 										break;
 									}
 								}
 								if (n == m) {
-									desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6);
-									desk.seats[0].tiles.get(i).raised = false;
+									desk.seats[0].tiles.get(i).y = (short) (view.handY + 6);
+									desk.seats[0].tiles.get(i).selected = false;
 								}
 								
 							}
 						}
 						
 					} else if (mjIndex == andaoRightIndex) {
-						desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
-						desk.seats[0].tiles.get(mjIndex).raised = false;
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).selected = false;
 						Log.print("焦点在能出最后一张牌上继续点击右键1dealMjRight mjindex = " + mjIndex);
 						mjIndex = andaoLeftIndex;
-						desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 						desk.meldIndexB = mjIndex;
-						desk.seats[0].tiles.get(mjIndex).raised = true;
+						desk.seats[0].tiles.get(mjIndex).selected = true;
 						Log.print("焦点在能出最后一张牌上继续点击右键2dealMjRight mjindex = " + mjIndex);
 					}
 				}
@@ -407,23 +409,23 @@ public final class KeyHandler {
 					mjIndex++;
 					for (byte i = 0; i < desk.seats[0].tileCount; i++) {
 						if (mjIndex == i) {
-							desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6 - 40);
+							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
 							desk.meldIndexB = i;
-							desk.seats[0].tiles.get(i).raised = true;
+							desk.seats[0].tiles.get(i).selected = true;
 							Log.print("dealMjRight mjindex = " + mjIndex);
 						} else {
-							desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6);
-							desk.seats[0].tiles.get(i).raised = false;
+							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6);
+							desk.seats[0].tiles.get(i).selected = false;
 						}
 					}
 				} else if (mjIndex == desk.seats[0].tileCount - 1) {
-					desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
-					desk.seats[0].tiles.get(mjIndex).raised = false;
+					desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
+					desk.seats[0].tiles.get(mjIndex).selected = false;
 					Log.print("焦点在最后一张牌上继续点击右键1dealMjRight mjindex = " + mjIndex);
 					mjIndex = 0;
-					desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+					desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 					desk.meldIndexB = mjIndex;
-					desk.seats[0].tiles.get(mjIndex).raised = true;
+					desk.seats[0].tiles.get(mjIndex).selected = true;
 					Log.print("焦点在最后一张牌上继续点击右键2dealMjRight mjindex = " + mjIndex);
 				}
 				
@@ -435,8 +437,8 @@ public final class KeyHandler {
 		// mjIndex in 0..13 means a hand tile has focus, since the hand has at most 14 slots.
 		if (mjIndex >= 0 && mjIndex <= 13) {
 			Log.print("setOnInWhitchGang清掉手牌焦点： " + mjIndex);
-			desk.seats[0].tiles.get(mjIndex).raised = false;
-			desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
+			desk.seats[0].tiles.get(mjIndex).selected = false;
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 			mjIndex = -1;
 			// Focus goes to the first selectable dialog tile. If none is selectable, andaoIndex
 			// keeps its old value.
@@ -466,8 +468,8 @@ public final class KeyHandler {
 	private void setOnInWhichGang() {
 		if (mjIndex >= 0 && mjIndex <= 13) {
 			Log.print("setOnInWhitchGang清掉手牌焦点： " + mjIndex);
-			desk.seats[0].tiles.get(mjIndex).raised = false;
-			desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
+			desk.seats[0].tiles.get(mjIndex).selected = false;
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 			mjIndex = -1;
 		}
 		for (byte i = 0; i < desk.gangPanel.sprites.size(); i++) {
@@ -483,8 +485,8 @@ public final class KeyHandler {
 	private void setOnOpt() {
 		if (mjIndex >= 0 && mjIndex <= 13) {
 			Log.print("6号指令清掉手牌焦点： " + mjIndex);
-			desk.seats[0].tiles.get(mjIndex).raised = false;
-			desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
+			desk.seats[0].tiles.get(mjIndex).selected = false;
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 			mjIndex = -1;
 		}
 		// This only acts while buttonIndex is -1. Otherwise the first pass breaks and the current
@@ -493,7 +495,7 @@ public final class KeyHandler {
 			Button button = desk.buttons.get(i);
 			Log.print("case 6： setOnOpt的buttonindex必须是一个-1的值，否则必错： " + buttonIndex);
 			if (buttonIndex == -1) {
-				if (button.isEnabled() && button.getType() == 0) {
+				if (button.isEnabled() && button.state() == 0) {
 					Log.print("6号指令setOnOpt从手牌移到操作码上：" + i);
 					buttonIndex = i;
 					desk.buttons.get(buttonIndex).active = true;
@@ -517,8 +519,8 @@ public final class KeyHandler {
 	 */
 	public final void setMjState(byte index) {
 		Log.print("setMjState: " + index);
-		desk.seats[0].tiles.get(index).raised = true;
-		desk.seats[0].tiles.get(index).offsetY = (short) (view.handBaseY + 6 - 40);
+		desk.seats[0].tiles.get(index).selected = true;
+		desk.seats[0].tiles.get(index).y = (short) (view.handY + 6 - 40);
 		this.mjIndex = index;
 		Log.print("第一次初始化麻将焦点： " + this.mjIndex);
 	}
@@ -553,10 +555,10 @@ public final class KeyHandler {
 					case 23 :
 					case 66 : {
 						if (desk.beginButton.active) {
-							actionSink.send(desk.beginButton.getCode());
+							actionSink.onAction(desk.beginButton.getAction());
 							return;
 						} else if (desk.backButton.active) {
-							actionSink.send(desk.backButton.getCode());
+							actionSink.onAction(desk.backButton.getAction());
 							return;
 						}
 						return;
@@ -607,8 +609,8 @@ public final class KeyHandler {
 										desk.gangPanel.sprites.get(gangIndex).selected = false;
 										gangIndex = -1;
 										mjIndex = (byte) (desk.seats[0].tileCount - 1);
-										desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).raised = true;
-										desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).offsetY = (short) (view.handBaseY + 6 - 40);
+										desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).selected = true;
+										desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - 40);
 									}
 									
 								} else {
@@ -621,8 +623,8 @@ public final class KeyHandler {
 											desk.confirmDialog.okButton.active = false;
 											desk.confirmDialog.cancelButton.active = false;
 											mjIndex = (byte) (desk.seats[0].tileCount - 1);
-											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).raised = true;
-											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).offsetY = (short) (view.handBaseY + 6 - 40);
+											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).selected = true;
+											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - 40);
 										} else {
 											if (andaoIndex >= 0) {
 												((Tile) desk.confirmDialog.tiles.get(andaoIndex)).focused = false;
@@ -645,9 +647,9 @@ public final class KeyHandler {
 														buttonIndex = -1;
 														mjIndex = (byte) (desk.seats[0].tileCount - 1);
 														desk.seats[0].tiles
-																.get(desk.seats[0].tileCount - 1).raised = true;
+																.get(desk.seats[0].tileCount - 1).selected = true;
 														desk.seats[0].tiles
-																.get(desk.seats[0].tileCount - 1).offsetY = (short) (view.handBaseY + 6 - 40);
+																.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - 40);
 													}
 												}
 											}
@@ -685,16 +687,16 @@ public final class KeyHandler {
 									if (desk.extraButtonA != null) {
 										if (desk.extraButtonA.active) {
 											Log.print("漂按钮响应事件："
-													+ desk.extraButtonA.getCode());
-											actionSink.send(desk.extraButtonA.getCode());
+													+ desk.extraButtonA.getAction());
+											actionSink.onAction(desk.extraButtonA.getAction());
 											break;
 										}
 									}
 									if (desk.extraButtonB != null) {
 										if (desk.extraButtonB.active) {
 											Log.print("漂按钮响应事件："
-													+ desk.extraButtonB.getCode());
-											actionSink.send(desk.extraButtonB.getCode());
+													+ desk.extraButtonB.getAction());
+											actionSink.onAction(desk.extraButtonB.getAction());
 											break;
 										}
 									}
@@ -707,7 +709,7 @@ public final class KeyHandler {
 										// sendGangSelect takes no argument, so the chosen index is
 										// handed over through desk.chowIndex first.
 										desk.chowIndex = gangIndex;
-										actionSink.sendGangSelect();
+										actionSink.onClose();
 										break;
 									}
 								}
@@ -718,22 +720,22 @@ public final class KeyHandler {
 										// OK on a dialog tile only toggles its raised flag.
 										// Nothing is sent until the OK or Cancel button itself is
 										// pressed.
-										sp.raised = !sp.raised;
+										sp.selected = !sp.selected;
 										break;
 									} else {
 										if (desk.confirmDialog.okButton != null) {
 											if (desk.confirmDialog.okButton.active) {
 												Log.print("暗倒确认按钮响应事件："
-														+ desk.confirmDialog.okButton.getCode());
-												actionSink.send(desk.confirmDialog.okButton.getCode());
+														+ desk.confirmDialog.okButton.getAction());
+												actionSink.onAction(desk.confirmDialog.okButton.getAction());
 												break;
 											}
 										}
 										if (desk.confirmDialog.cancelButton != null) {
 											if (desk.confirmDialog.cancelButton.active) {
 												Log.print("暗倒取消按钮响应事件："
-														+ desk.confirmDialog.cancelButton.getCode());
-												actionSink.send(desk.confirmDialog.cancelButton.getCode());
+														+ desk.confirmDialog.cancelButton.getAction());
+												actionSink.onAction(desk.confirmDialog.cancelButton.getAction());
 												break;
 											}
 										}
@@ -746,7 +748,7 @@ public final class KeyHandler {
 											&& buttonIndex <= 4) {
 										if (desk.buttons.get(buttonIndex).active) {
 											Log.print("dealKeyCenter -- >buttonindex: " + buttonIndex);
-											actionSink.send(desk.buttons.get(buttonIndex).getCode());
+											actionSink.onAction(desk.buttons.get(buttonIndex).getAction());
 											Log.print("操作码Ok处理： " + buttonIndex);
 											// After sending, focus leaves the buttons, so the next
 											// press needs a fresh Up to reach them.
@@ -768,7 +770,7 @@ public final class KeyHandler {
 									desk.meldIndexB = mjIndex;
 									Log.print("dealKeyCenter: deskInfo.last_touchmj_index"
 											+ desk.meldIndexB);
-									actionSink.sendTileTap();
+									actionSink.onConfirm();
 									break;
 								}
 							}
@@ -801,12 +803,12 @@ public final class KeyHandler {
 							// The close button takes precedence over continue and back.
 							if (returnButton != null && returnButton.active) {
 								Log.print("游戏结束返回按钮响应事件："
-										+ returnButton.getCode());
-								actionSink.send(returnButton.getCode());
+										+ returnButton.getAction());
+								actionSink.onAction(returnButton.getAction());
 							} else if (desk.continueButton.active) {
-								actionSink.send(desk.continueButton.getCode());
+								actionSink.onAction(desk.continueButton.getAction());
 							} else if (desk.backButton.active) {
-								actionSink.send(desk.backButton.getCode());
+								actionSink.onAction(desk.backButton.getAction());
 							}
 							break;
 						}
@@ -883,7 +885,7 @@ public final class KeyHandler {
 		for (byte k = 0; k < desk.confirmDialog.tiles.size(); k++) {
 			Tile sp = (Tile) desk.confirmDialog.tiles.get(k);
 			if (sp.selectable) {
-				sp.raised = true;
+				sp.selected = true;
 			}
 		}
 		// With ret 1, focus goes to tile 0 without checking selectable.
@@ -950,8 +952,8 @@ public final class KeyHandler {
 	public final void setOnHuOpt2() {
 		if (mjIndex >= 0 && mjIndex <= 13) {
 			Log.print("setOnHuOpt()6号指令清掉手牌焦点： " + mjIndex);
-			desk.seats[0].tiles.get(mjIndex).raised = false;
-			desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
+			desk.seats[0].tiles.get(mjIndex).selected = false;
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 			mjIndex = -1;
 		}
 		Log.print("setOnHuOpt() buttonindex: " + buttonIndex);
@@ -981,8 +983,8 @@ public final class KeyHandler {
 	public final void setOnHuOptFirst() {
 		if (mjIndex >= 0 && mjIndex <= 13) {
 			Log.print("setOnHuOpt()6号指令清掉手牌焦点： " + mjIndex);
-			desk.seats[0].tiles.get(mjIndex).raised = false;
-			desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
+			desk.seats[0].tiles.get(mjIndex).selected = false;
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 			mjIndex = -1;
 		}
 		Log.print("setOnHuOpt() buttonindex: " + buttonIndex);
@@ -1003,8 +1005,8 @@ public final class KeyHandler {
 		Log.print("setSelectOpt() buttonindex: " + buttonIndex);
 		if (mjIndex >= 0 && mjIndex <= 13) {
 			Log.print("6号指令清掉手牌焦点： " + mjIndex);
-			desk.seats[0].tiles.get(mjIndex).raised = false;
-			desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6);
+			desk.seats[0].tiles.get(mjIndex).selected = false;
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 			mjIndex = -1;
 		}
 		// Unlike setOnOpt, this picks the first enabled type-0 button whatever buttonIndex holds.
@@ -1013,7 +1015,7 @@ public final class KeyHandler {
 			Log.print("case 6： setSelectOpt的buttonindex必须是一个-1的值，否则必错： "
 					+ buttonIndex);
 			if (button.isEnabled()) {
-				if (button.getType() == 0) {
+				if (button.state() == 0) {
 					Log.print("6号指令setSelectOpt移到操作码上：" + i);
 					buttonIndex = i;
 					desk.buttons.get(buttonIndex).active = true;
@@ -1028,7 +1030,7 @@ public final class KeyHandler {
 		Log.print("出牌之后手牌的数目： " + desk.seats[0].tileCount);
 		//焦点在最后一张牌上
 		if (mjIndex == desk.seats[0].tileCount - 1) {
-			desk.seats[0].tiles.get(mjIndex).raised = false;
+			desk.seats[0].tiles.get(mjIndex).selected = false;
 			mjIndex = (byte) (desk.seats[0].tileCount - 1);
 		}
 	}
@@ -1045,8 +1047,8 @@ public final class KeyHandler {
 			} else if (mjIndex == -1) {
 				mjIndex = (byte) (desk.seats[0].tileCount - 1);
 			}
-			desk.seats[0].tiles.get(mjIndex).raised = true;
-			desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+			desk.seats[0].tiles.get(mjIndex).selected = true;
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 		}
 	}
 
@@ -1055,9 +1057,9 @@ public final class KeyHandler {
 		// This walks 14 fixed slots, not tileCount, so the tiles list must hold at least 14
 		// entries.
 		for (byte i = 0; i < 14; i++) {
-			desk.seats[0].tiles.get(i).raised = false;
+			desk.seats[0].tiles.get(i).selected = false;
 			desk.seats[0].tiles.get(i).highlighted = false;
-			desk.seats[0].tiles.get(i).offsetY = (short) (view.handBaseY + 6);
+			desk.seats[0].tiles.get(i).y = (short) (view.handY + 6);
 		}
 		mjIndex = -1;
 	}
@@ -1072,7 +1074,7 @@ public final class KeyHandler {
 					byte m = (byte) desk.savedTiles.length;
 					byte n = 0;
 					for (; n < m; n++) {
-						if (desk.seats[0].tiles.get(i).getValue() == desk.savedTiles[n]) {
+						if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
 							break;
 						}
 					}
@@ -1087,7 +1089,7 @@ public final class KeyHandler {
 					byte m = (byte) desk.savedTiles.length;
 					byte n = 0;
 					for (; n < m; n++) {
-						if (desk.seats[0].tiles.get(i).getValue() == desk.savedTiles[n]) {
+						if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
 							break;
 						}
 					}
@@ -1104,8 +1106,8 @@ public final class KeyHandler {
 			if (desk.roundScores[0] == 0 && desk.savedTiles != null) {
 				mjIndex = andaoRightIndex;
 				Log.print("SetAndaomjindex mjindex = ：" + mjIndex);
-				desk.seats[0].tiles.get(mjIndex).raised = true;
-				desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+				desk.seats[0].tiles.get(mjIndex).selected = true;
+				desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 			}
 		}
 	}
@@ -1139,7 +1141,7 @@ public final class KeyHandler {
 							byte m = (byte) desk.savedTiles.length;
 							byte n = 0;
 							for (; n < m; n++) {
-								if (desk.seats[0].tiles.get(i).getValue() == desk.savedTiles[n]) {
+								if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
 									break;
 								}
 							}
@@ -1147,8 +1149,8 @@ public final class KeyHandler {
 								mjIndex = i;
 								Log.print("clearflagAndSetmjindex andao mjindex ："
 										+ mjIndex);
-								desk.seats[0].tiles.get(mjIndex).raised = true;
-								desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+								desk.seats[0].tiles.get(mjIndex).selected = true;
+								desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 								return;
 
 							}
@@ -1158,8 +1160,8 @@ public final class KeyHandler {
 					mjIndex = (byte) (desk.seats[0].tileCount - 1);
 					Log.print("倒扑之后手牌数目：" + desk.seats[0].tileCount);
 					Log.print("倒扑指令之后，重新对mjindex赋值为：" + mjIndex);
-					desk.seats[0].tiles.get(mjIndex).raised = true;
-					desk.seats[0].tiles.get(mjIndex).offsetY = (short) (view.handBaseY + 6 - 40);
+					desk.seats[0].tiles.get(mjIndex).selected = true;
+					desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
 				}
 				
 			}
@@ -1197,25 +1199,25 @@ public final class KeyHandler {
 	 */
 	public final void release() {
 		if (gameFrame != null) {
-			// refCount is zeroed before each reference is dropped. desk and view become null, so
+			// resId is zeroed before each reference is dropped. desk and view become null, so
 			// this handler cannot take keys or draw after release.
-			gameFrame.refCount = 0;
+			gameFrame.resId = 0;
 			gameFrame = null;
 		}
 		if (optFrame != null) {
-			optFrame.refCount = 0;
+			optFrame.resId = 0;
 			optFrame = null;
 		}
 		if (mjFrame != null) {
-			mjFrame.refCount = 0;
+			mjFrame.resId = 0;
 			mjFrame = null;
 		}
 		if (huFrame != null) {
-			huFrame.refCount = 0;
+			huFrame.resId = 0;
 			huFrame = null;
 		}
 		if (closeFrame != null) {
-			closeFrame.refCount = 0;
+			closeFrame.resId = 0;
 			closeFrame = null;
 		}
 		if (returnButton != null) {
