@@ -758,7 +758,7 @@ public final class DeskScreen
 	   		    if(table.hasDiscard )
 	   		    {
 	   		    	//点击了暗倒取消
-	   		    	if(RuleHelper.hitRect(layout.cancelX, layout.rowY, layout.rowH,layout.rowW, x, y))
+	   		    	if(RuleHelper.hitRect(layout.cancelX, layout.rowY, layout.rowW, layout.rowH, x, y))
 	   		    	{
 	   		    		countdown.stop();
 	   		    		table.hasBegin = false;
@@ -774,7 +774,7 @@ public final class DeskScreen
 	   		    		break;
 	   		    	}
 	   		    	//点击了暗倒确定
-	   		    	if(RuleHelper.hitRect(layout.confirmX, layout.rowY, layout.rowH,layout.rowW, x, y))
+	   		    	if(RuleHelper.hitRect(layout.confirmX, layout.rowY, layout.rowW, layout.rowH, x, y))
 	   		    	{
 	   		    		confirmSelection();
 	   		    		break;

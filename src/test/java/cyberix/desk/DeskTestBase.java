@@ -3,7 +3,11 @@ package cyberix.desk;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import android.view.MotionEvent;
+
 import com.quarolio.GameMessage;
+import com.ui.Button;
+import com.util.Config;
 import com.util.BitmapLoader;
 
 import org.junit.Before;
@@ -33,6 +37,8 @@ public abstract class DeskTestBase implements MessageSender
 	public void openDesk()
 	{
 		ShadowLog.clear();
+		Config.scaleX = 1f;
+		Config.scaleY = 1f;
 		desk = new DeskScreen(RuntimeEnvironment.getApplication());
 		desk.setSender(this);
 	}
@@ -108,15 +114,46 @@ public abstract class DeskTestBase implements MessageSender
 		desk.onGameMessage(m);
 	}
 
-	/** Seated, with my hand of 13 shown as dealt. */
+	/** Seated, the dice rolled and my hand of 13 shown as dealt. */
 	protected void deal(int... hand)
 	{
 		seat();
+		desk.onGameMessage(state(4, 0x0203));
 		desk.onGameMessage(msg(0x1, 1, hand.length, 0, hand));
 		for(int i = 0; i < hand.length; i++)
 		{
 			desk.table.seats[0].tiles.get(i).visible = true;
 		}
+	}
+
+	/** 16: a state update, arg the event. */
+	protected static GameMessage state(int arg, int valueA)
+	{
+		GameMessage m = msg(16, 0, valueA, 0);
+		m.arg = (byte)arg;
+		return m;
+	}
+
+	protected void touch(int action, float x, float y)
+	{
+		desk.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	protected void tap(float x, float y)
+	{
+		touch(MotionEvent.ACTION_DOWN, x, y);
+		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	protected void tap(Button b)
+	{
+		tap(b.getX() + 10, b.getY() + 10);
+	}
+
+	/** A tap on my hand's tile k. */
+	protected void tapTile(int k)
+	{
+		tap(desk.table.seats[0].tiles.get(k).x + 10, 960);
 	}
 
 	protected GameMessage last()
