@@ -131,7 +131,7 @@ public final class Painter
 			return;
 		}
 		dialog.background.draw(canvas);
-		canvas.drawText("选择要暗倒的刻子", dialog.background.x + 40, dialog.background.y + 44, text);
+		canvas.drawText("选择要暗倒的刻子", dialog.background.x + 40, dialog.background.y + 30, text);
 		for(Tile t : dialog.tiles)
 		{
 			if(t.faceUp)

@@ -347,6 +347,7 @@ public final class RuleHelper
 		}
 		if(action == PENG || action == GANG)
 		{
+			table.timerTile.faceUp = false;
 			table.lastAction = 2;
 		}
 	}
