@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import com.fendatia.Player;
 import com.quarolio.Sprite;
 import com.util.BitmapLoader;
+import com.util.Log;
 
 /**
  * The round-start animations. step builds the wall, four tiles a call; once it stands,
@@ -44,12 +45,19 @@ public final class Renderer
 		}
 		if(built == wall.length)
 		{
+			final DeskCallback callback = listener;
 			new Thread(new Runnable()
 			{
 				public void run()
 				{
-					listener.onTurnFinished();
-					listener.startDealing();
+					try
+					{
+						callback.onTurnFinished();
+						callback.startDealing();
+					}catch(RuntimeException e)
+					{
+						Log.print("Exception in the round start: " + e);
+					}
 					synchronized(Renderer.this)
 					{
 						built = 0;
