@@ -75,7 +75,7 @@ public final class DeskScreen
 
 	/**
 	 * Order matters here. layout must exist before DeskInfo and KeyHandler, which both take it.
-	 * turnFlow gets its listener before init() in case init already reports through it.
+	 * turnFlow gets its listener before setNoGameState() in case that already reports through it.
 	 */
 	public DeskScreen(Context context)
 	{
@@ -692,8 +692,8 @@ public final class DeskScreen
 	   		    Log.print("dealTouchDownEvent2");
 	   		    Log.print("touchDownInButtonFor2" + table.hasGang);
 	   		    // The begin, continue, back and piao buttons are hit-tested only when the action
-	   		    // buttons are not active. selectedIndex becomes index()-1, so each of these
-	   		    // buttons must sit at position index()-1 in table.buttons, where onRelease reads
+	   		    // buttons are not active. selectedIndex becomes getAction()-1, so each of these
+	   		    // buttons must sit at position getAction()-1 in table.buttons, where onRelease reads
 	   		    // it back.
 	   		    if (!table.hasGang)
 	   		    {

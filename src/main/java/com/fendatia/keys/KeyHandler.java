@@ -203,8 +203,8 @@ public final class KeyHandler {
 								for (; n < m; n++) {
 									if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
 										// Tiles found in savedTiles keep the lifted offset even
-										// when unfocused. Only the focused one gets raised = true,
-										// so here raised, not offsetY, marks the focus.
+										// when unfocused. Only the focused one gets selected = true,
+										// so here selected, not y, marks the focus.
 										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
 										desk.seats[0].tiles.get(i).selected = false;
 										break;
@@ -706,7 +706,7 @@ public final class KeyHandler {
 								if (desk.hasGuo) {//杠
 									if (gangIndex >= 0) {
 										Log.print("center键杠牌选中");
-										// sendGangSelect takes no argument, so the chosen index is
+										// onClose takes no argument, so the chosen index is
 										// handed over through desk.chowIndex first.
 										desk.chowIndex = gangIndex;
 										actionSink.onClose();
@@ -717,7 +717,7 @@ public final class KeyHandler {
 									if (andaoIndex >= 0) {
 										Tile sp = (Tile) desk.confirmDialog.tiles
 												.get(andaoIndex);
-										// OK on a dialog tile only toggles its raised flag.
+										// OK on a dialog tile only toggles its selected flag.
 										// Nothing is sent until the OK or Cancel button itself is
 										// pressed.
 										sp.selected = !sp.selected;
@@ -765,7 +765,7 @@ public final class KeyHandler {
 								// Only slots 0..13 are sent. A focus of -1 makes OK do nothing.
 								if (mjIndex >= 0 && mjIndex < 14) {
 									Log.print("dealkeycenter: mjindex: " + mjIndex);
-									// sendTileTap takes no argument; meldIndexB carries the
+									// onConfirm takes no argument; meldIndexB carries the
 									// focused tile to it.
 									desk.meldIndexB = mjIndex;
 									Log.print("dealKeyCenter: deskInfo.last_touchmj_index"
