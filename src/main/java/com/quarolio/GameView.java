@@ -69,7 +69,7 @@ public final class GameView
 	public short wall1FirstX = 1230;
 	public short wall1FirstY = 560;
 	public short wall1SecondX = 1230;
-	public short wall1SecondY = 552;
+	public short wall1SecondY = 550;
 	public short wall1StepX = 0;
 	public short wall1StepY = 30;
 	public short wall2FirstX = 790;
@@ -80,7 +80,7 @@ public final class GameView
 	public short wall3FirstX = 730;
 	public short wall3FirstY = 260;
 	public short wall3SecondX = 730;
-	public short wall3SecondY = 252;
+	public short wall3SecondY = 250;
 	public short wall3StepX = 0;
 	public short wall3StepY = 30;
 

@@ -20,7 +20,7 @@ import java.nio.charset.StandardCharsets;
  */
 public final class BitmapLoader
 {
-	private static final int HEADER = 20;
+	private static final int HEADER = 18;
 
 	public static Bitmap load(Resources res, int resId)
 	{

@@ -658,6 +658,11 @@ public final class DeskScreen
 		switch(event.getAction())
 		{
 			case MotionEvent.ACTION_DOWN:
+	           	// A touch on the desk cancels auto-play, as the arrow and OK keys do.
+	           	if(table.lastDiscard > 1)
+	           	{
+	           		table.lastDiscard = 0;
+	           	}
 	           	if(resultPanel != null && resultPanel.capped)
 	           	{
 		   		  // A tap outside the result boxes closes the result panel and consumes the touch.

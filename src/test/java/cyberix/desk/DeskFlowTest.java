@@ -198,6 +198,9 @@ public class DeskFlowTest extends DeskTestBase
 		assertEquals(2, desk.table.lastDiscard);
 		desk.onKey(21);
 		assertEquals(0, desk.table.lastDiscard);
+		desk.table.lastDiscard = 2;
+		tap(640, 400);
+		assertEquals(0, desk.table.lastDiscard);
 	}
 
 	private List<String> drawnText()

@@ -97,6 +97,7 @@ public class RulesTest extends DeskTestBase
 	{
 		PacketFactory.sequence = 77;
 		byte[] packet = PacketFactory.declareAnDao((byte)4, (byte)2, new short[] { 0x21, 0x89, 0, 0, 2 });
+		assertEquals(packet.length - 4, new DataInputStream(new ByteArrayInputStream(packet)).readInt());
 		GameMessage m = BitmapLoader.readPacket(new DataInputStream(new ByteArrayInputStream(packet)));
 		assertEquals(0xB, m.cmd);
 		assertEquals(4, m.seat);
