@@ -205,9 +205,9 @@ public class ArenaTest implements GameCallback
 		data[4] = 99;
 		data[6] = 7;
 		data[7] = 4;
-		data[40] = 3;
-		short[][] kongs = { { 1, 0x23, 6, 2 }, { 2, 0x15, 5, 0 }, { 3, 0x89, 2, 0 } };
-		for(int k = 0; k < 3; k++)
+		data[40] = 4;
+		short[][] kongs = { { 1, 0x23, 6, 2 }, { 2, 0x15, 5, 0 }, { 3, 0x89, 2, 0 }, { 5, 0x24, 6, 2 } };
+		for(int k = 0; k < 4; k++)
 		{
 			System.arraycopy(kongs[k], 0, data, 41 + k * 4, 4);
 		}
@@ -222,6 +222,8 @@ public class ArenaTest implements GameCallback
 		assertTrue(mine.contains("总分：250积分"));
 		assertTrue(rows(sheet, 2).contains("3条直杠-6分"));
 		assertFalse(rows(sheet, 1).contains("3条直杠-6分"));
+		assertTrue(rows(sheet, 2).contains("4条杠上杠直杠-6分"));
+		assertFalse(rows(sheet, 1).contains("4条杠上杠直杠-6分"));
 		sheet.baseBet = 100;
 		sheet.drawGame = 1;
 		sheet.flipScore = 3;

@@ -542,8 +542,8 @@ public final class ScoreSheetRenderer {
 					{
 					case 1:
 						aLine = aLine+"直杠";
-						// For direct kongs, index 43 is the amount and index 44 the paying seat.
-						// Only that seat shows the negative amount.
+						// For direct kongs (types 1 and 5), index 43 is the amount and index 44
+						// the paying seat. Only that seat shows the negative amount.
 						aWantPay = this.players[i].scoreData[j*4+43];
 						aPaid = this.players[i].scoreData[j*4+44];
 						aSeat = aWantPay;
@@ -586,7 +586,7 @@ public final class ScoreSheetRenderer {
 						if(k == i) {
 							canvas.drawText(aLine+""+aWantPay+"分", this.players[k].textX, this.players[k].textY, paint);
 							this.players[k].textY += this.lineSpacing; 
-						}else if(1 == aGangType) {
+						}else if(1 == aGangType || 5 == aGangType) {
 							if(k == aPaid) {
 								canvas.drawText(aLine+"-"+aSeat+"分", this.players[k].textX, this.players[k].textY, paint); 
 								this.players[k].textY += this.lineSpacing;

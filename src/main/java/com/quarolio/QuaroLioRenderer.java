@@ -697,13 +697,13 @@ public final class QuaroLioRenderer
                                 // For a direct gang the payer loses base × 2 × fan multiple and
                                 // the gang owner gains the same amount. The short cast truncates
                                 // anything above 32767.
-                                payAmount = (short) (seats[j].cards[0] * 2 * BitmapLoader.fanMultiple((byte) seats[i].cards[9 + z]));
+                                payAmount = (short) (seats[i].cards[0] * 2 * BitmapLoader.fanMultiple((byte) seats[i].cards[9 + z]));
                                 subbut = payAmount;
                             }
                             else
                             {
                                 card = card + "直杠:";
-                                payAmount = (short) (seats[j].cards[0] * 2);
+                                payAmount = (short) (seats[i].cards[0] * 2);
                                 subbut = payAmount;
                             }
                             break;
@@ -731,13 +731,13 @@ public final class QuaroLioRenderer
                                 card = card + "蓄杠：";
                                 // For an added gang each other seat loses base × fan multiple, and
                                 // the owner shows twice that amount.
-                                payAmount = (short) (seats[j].cards[0] * BitmapLoader.fanMultiple((byte) seats[i].cards[9 + z1]));
+                                payAmount = (short) (seats[i].cards[0] * BitmapLoader.fanMultiple((byte) seats[i].cards[9 + z1]));
                                 subbut = (short) (payAmount * 2);
                             }
                             else
                             {
                                 card = card + "蓄杠：";
-                                payAmount = (short) (seats[j].cards[0]);
+                                payAmount = (short) (seats[i].cards[0]);
                                 subbut = (short) (payAmount * 2);
                             }
                             break;
@@ -761,7 +761,7 @@ public final class QuaroLioRenderer
                                     seats[i].y = (short) (seats[i].y + lineSpacing);
                                 }
                                 card = card + "暗杠：";
-                                payAmount = (short) (seats[j].cards[0] * 2 * BitmapLoader.fanMultiple((byte) seats[i].cards[9 + z2]));
+                                payAmount = (short) (seats[i].cards[0] * 2 * BitmapLoader.fanMultiple((byte) seats[i].cards[9 + z2]));
                                 subbut = (short) (payAmount * 2);
                             }
                             else
@@ -770,7 +770,7 @@ public final class QuaroLioRenderer
                                 // For a concealed gang without 杠上杠, each other seat loses base × 2
                                 // and the owner gains double. Example: base 5 gives -10 per seat
                                 // and +20 for the owner.
-                                payAmount = (short) (seats[j].cards[0] * 2);
+                                payAmount = (short) (seats[i].cards[0] * 2);
                                 subbut = (short) (payAmount * 2);
                             }
                             // A type outside 1-3 adds no suffix to the card name and reuses the

@@ -231,6 +231,17 @@ public class DeskFlowTest extends DeskTestBase
 			GameMessage m = msg(17, s, s == 1 ? 0x08 : 0, s == 1 ? 200 : -100);
 			m.data[19] = 1;
 			m.data[20] = (byte)(s == 1 ? 1 : 0);
+			if(s == 1)
+			{
+				// four concealed kongs on a base of 5
+				m.data[0] = 5;
+				m.data[52] = 4;
+				for(int j = 0; j < 4; j++)
+				{
+					m.data[53 + j * 4] = 3;
+					m.data[54 + j * 4] = (byte)(0x21 + j);
+				}
+			}
 			desk.onGameMessage(m);
 		}
 		desk.table.lastActionTime = 0;
@@ -245,6 +256,8 @@ public class DeskFlowTest extends DeskTestBase
 		assertTrue(lines.contains("龙七对    ×8"));
 		assertTrue(lines.contains("总分：100金条"));
 		assertTrue(lines.contains("总分：-100金条"));
+		assertTrue(lines.contains("2条暗杠：20金币"));
+		assertTrue(lines.contains("4条暗杠：20金币"));
 		assertEquals(200, desk.table.seats[0].score);
 		tap(1600, 120);
 		assertFalse(drawnText().contains("龙七对    ×8"));
