@@ -791,7 +791,7 @@ public final class DeskInfo
 		this.seats[0].spriteCount = 0;
 		this.seats[1].spriteCount = 0;
 		this.seats[2].spriteCount = 0;
-		for (byte b = 0; b < 3; b++)
+		for (byte b = 0; b < 4; b++)
 		{
 			this.seats[0].melds.get(b).clear();
 			this.seats[1].melds.get(b).clear();

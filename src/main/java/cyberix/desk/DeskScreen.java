@@ -2490,15 +2490,15 @@ public final class DeskScreen
 	    		if(!table.isAnimating)
 	    		{
 	    			// The table is reset only when no animation is running. The short sleep comes
-	    			// before the begin packet is sent.
+	    			// before the begin packet, which is sent either way.
 	    			table.reset(layout);
-	    			try {
-	    				Thread.sleep(30);
-	    			} catch (InterruptedException e) {
-	    				e.printStackTrace();
-	    			}
-	    			sender.send(PacketFactory.create(table.seats[0].serverSeat));
 	    		}
+	    		try {
+	    			Thread.sleep(30);
+	    		} catch (InterruptedException e) {
+	    			e.printStackTrace();
+	    		}
+	    		sender.send(PacketFactory.create(table.seats[0].serverSeat));
 	    		table.beginButton.setVisible(false);
 	    		table.continueButton.setVisible(false);
 	    		table.backButton.setVisible(false);
@@ -2823,7 +2823,7 @@ public final class DeskScreen
 						 //超时自动打出最后一张牌
 						 table.meldIndexA = (byte)(table.seats[0].tileCount - 1);
 						 short last = ((Tile)table.seats[0].tiles.get(table.meldIndexA)).value();
-						 short value = table.pendingGang && table.roundScores[0] == 0 ? table.savedTiles[0] : last;
+						 short value = table.pendingGang && table.roundScores[0] == 0 && table.savedTiles != null ? table.savedTiles[0] : last;
 						 sender.send(packetFactory.discard(table.seats[0].serverSeat,value));
 						 table.canDiscard = false;
 					 }else if(!table.isFirstRound)
@@ -3184,9 +3184,13 @@ public final class DeskScreen
 		    			  return;
 		    		  }
 		    	  }
-		    	  // This key path always sends a pass before the discard, unlike the touch path,
-		    	  // which checks isFirstRound.
-		    	  sender.send(packetFactory.pass( table.seats[0].serverSeat));
+		    	  // Any unanswered prompt is passed first so the server gets a reply before the
+		    	  // discard.
+		    	  if(!table.isFirstRound)
+		    	  {
+		    		  sender.send(packetFactory.pass( table.seats[0].serverSeat));
+		    		  table.isFirstRound = true;
+		    	  }
 		    	  sender.send(packetFactory.discard(table.seats[0].serverSeat,((Tile)table.seats[0].tiles.get(table.meldIndexB)).value()));
 
 		    	  table.hasGang = false;

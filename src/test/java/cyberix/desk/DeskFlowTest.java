@@ -269,6 +269,15 @@ public class DeskFlowTest extends DeskTestBase
 	}
 
 	@Test
+	public void continueDuringTheDealStillSendsBegin()
+	{
+		deal(HAND);
+		desk.onGameMessage(state(2, 1 | 2));
+		tap(desk.table.continueButton);
+		assertEquals(PacketFactory.CMD_BEGIN, last().cmd);
+	}
+
+	@Test
 	public void chatLinesTipsAndNoticesAreShown()
 	{
 		seat();

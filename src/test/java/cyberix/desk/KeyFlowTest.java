@@ -51,6 +51,7 @@ public class KeyFlowTest extends DeskTestBase
 		keys(23);
 		assertEquals(PacketFactory.CMD_DISCARD, last().cmd);
 		assertEquals(0x83, last().valueB);
+		assertEquals(1, sent.size());
 	}
 
 	@Test
