@@ -1199,7 +1199,6 @@ public final class GameKeyHandler {
                                     while (k < gameState.playableTiles.length) {
                                         if (gameState.players[0].handTiles.get(i).value() == gameState.playableTiles[k]) {
                                             gameState.players[0].handTiles.get(i).y = (short) (deskLayout.handY + 6 - TileMetrics.liftHeight);
-                                            gameState.lastTouchMjIndex = i;
                                             gameState.players[0].handTiles.get(i).selected = false;
                                             break;
                                         }

@@ -113,6 +113,8 @@ public class KeyFlowTest extends DeskTestBase
 		assertTrue(desk.table.seats[0].tiles.get(10).selected);
 		keys(23);
 		assertEquals(0x81, last().valueB);
+		desk.onGameMessage(msg(0xB, 1, 1, 15, 0x89));
+		assertTrue(desk.table.hasBegin);
 	}
 
 	@Test

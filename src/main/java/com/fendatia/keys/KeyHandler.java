@@ -1065,7 +1065,8 @@ public final class KeyHandler {
 	}
 
 	public final void setAndaoMjIndex() {
-		// Both bounds reset to -1 and stay there if no hand tile matches savedTiles.
+		// Both bounds reset to -1 and stay there if no hand tile matches savedTiles; then no tile
+		// takes the focus.
 		andaoLeftIndex = -1;
 		andaoRightIndex = -1;
 		if (desk.pendingGang) {
@@ -1103,7 +1104,7 @@ public final class KeyHandler {
 		Log.print("SetAndaomjindex:andaoleftindex = " + andaoLeftIndex);
 		Log.print("SetAndaomjindex:andaorightindex = " + andaoRightIndex);
 		if (desk.pendingGang) {
-			if (desk.roundScores[0] == 0 && desk.savedTiles != null) {
+			if (desk.roundScores[0] == 0 && desk.savedTiles != null && andaoRightIndex >= 0) {
 				mjIndex = andaoRightIndex;
 				Log.print("SetAndaomjindex mjindex = ：" + mjIndex);
 				desk.seats[0].tiles.get(mjIndex).selected = true;
@@ -1219,6 +1220,10 @@ public final class KeyHandler {
 		if (closeFrame != null) {
 			closeFrame.resId = 0;
 			closeFrame = null;
+		}
+		if (andaoFrame != null) {
+			andaoFrame.resId = 0;
+			andaoFrame = null;
 		}
 		if (returnButton != null) {
 			returnButton = null;
