@@ -116,10 +116,10 @@ public final class GameView
 	public short buttonX = 420;
 	public short buttonY = 770;
 	public short buttonGap = 10;
-	public short seatInfoIndex = 1500;
-	public short seatInfoCard = 620;
-	public short seatInfoCount = 1527;
-	public short seatInfoTotal = 693;
+	public short clockX = 1500;
+	public short clockY = 620;
+	public short clockTextX = 1527;
+	public short clockTextY = 693;
 
 	// 杠牌面板
 	public short gangPanelX = 600;

@@ -1,15 +1,16 @@
 package com.quarolio;
 
 /**
- * Plain mutable holder; owner starts null and no field is validated.
+ * The turn clock: its sprite at x, y and the seconds left drawn at textX, textY.
+ * Plain mutable holder; clock starts null and no field is validated.
  */
 public final class SeatInfo
 {
     public boolean isOpen;
-    public short count;
-    public short total;
-    public Sprite owner;
-    public short card;
-    public short index;
-    public byte mode;
+    public short textX;
+    public short textY;
+    public Sprite clock;
+    public short y;
+    public short x;
+    public byte seconds;
 }

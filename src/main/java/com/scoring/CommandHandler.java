@@ -140,9 +140,9 @@ public final class CommandHandler
 			return;
 		}
 		table.canDiscard = true;
-		table.panel.mode = (byte)msg.valueA;
+		table.panel.seconds = (byte)msg.valueA;
 		table.panel.isOpen = true;
-		countdown.seconds = table.panel.mode;
+		countdown.seconds = table.panel.seconds;
 		countdown.mode = 0;
 		countdown.start();
 		table.hasBegin = true;
@@ -165,7 +165,7 @@ public final class CommandHandler
 			table.buttons.get(i).setVisible(true);
 		}
 		table.turnStep = (byte)(msg.valueA >> 8);
-		table.panel.mode = (byte)msg.valueB;
+		table.panel.seconds = (byte)msg.valueB;
 		table.canDiscard = (table.seats[0].tileCount - 2) % 3 == 0;
 		table.isFirstRound = false;
 		table.hasGang = true;
@@ -182,7 +182,7 @@ public final class CommandHandler
 		}
 		table.pendingGang = true;
 		table.canDiscard = true;
-		table.panel.mode = (byte)msg.valueB;
+		table.panel.seconds = (byte)msg.valueB;
 		turnFlow.clearMjIndex();
 		turnFlow.setAndaoMjIndex();
 	}

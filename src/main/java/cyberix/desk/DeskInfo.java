@@ -198,11 +198,11 @@ public final class DeskInfo
 	    this.initSeats(view);
 	    if (this.panel == null)
 	    this.panel = new SeatInfo();
-	    this.panel.owner = new Sprite((short) 0, (short) 0, R.drawable.showtime_bg);
-	    this.panel.index = view.seatInfoIndex;
-	    this.panel.card = view.seatInfoCard;
-	    this.panel.count = view.seatInfoCount;
-	    this.panel.total = view.seatInfoTotal;
+	    this.panel.clock = new Sprite((short) 0, (short) 0, R.drawable.showtime_bg);
+	    this.panel.x = view.clockX;
+	    this.panel.y = view.clockY;
+	    this.panel.textX = view.clockTextX;
+	    this.panel.textY = view.clockTextY;
 	    this.initWalls(view);
 	    this.pengButton = new Button(originX, originY, (short)2, R.drawable.peng_normal, R.drawable.peng_normal, R.drawable.peng_disable);
 	    this.buttons.add(this.pengButton);

@@ -438,31 +438,31 @@ public final class DeskScreen
 		    			//暗倒对话框显示时,时钟放在固定位置
 		    			if(dialogShown)
 		    			{
-		    				panel.owner.draw(canvas, 930.0f, 85.0f);
+		    				panel.clock.draw(canvas, 930.0f, 85.0f);
 		    			}else
 		    			{
-		    				panel.owner.draw(canvas, panel.index, panel.card);
+		    				panel.clock.draw(canvas, panel.x, panel.y);
 		    			}
 		    			// Seconds below 10 get a leading zero ("07"), and below 5 they turn red.
-		    			if(panel.mode < 10)
+		    			if(panel.seconds < 10)
 		    			{
-		    				if(panel.mode < 5)
+		    				if(panel.seconds < 5)
 		    				{
 		    					p.setColor(Color.RED);
 		    				}
 		    				if(dialogShown)
 		    				{
-		    					canvas.drawText("0"+Byte.toString(panel.mode), 970.0f, 178.0f, p);
+		    					canvas.drawText("0"+Byte.toString(panel.seconds), 970.0f, 178.0f, p);
 		    				}else
 		    				{
-		    					canvas.drawText("0"+Byte.toString(panel.mode), panel.count, panel.total, p);
+		    					canvas.drawText("0"+Byte.toString(panel.seconds), panel.textX, panel.textY, p);
 		    				}
 		    			}else if(dialogShown)
 		    			{
-		    				canvas.drawText(Byte.toString(panel.mode), 970.0f, 178.0f, p);
+		    				canvas.drawText(Byte.toString(panel.seconds), 970.0f, 178.0f, p);
 		    			}else
 		    			{
-		    				canvas.drawText(Byte.toString(panel.mode), panel.count, panel.total, p);
+		    				canvas.drawText(Byte.toString(panel.seconds), panel.textX, panel.textY, p);
 		    			}
 		    		}
 		    	}catch(Exception e)
@@ -1167,9 +1167,9 @@ public final class DeskScreen
 	            	table.extraButtonB.setVisible(true);
 	            	table.extraButtonB.active = false;
 	            	table.isLocked = true;
-	            	table.panel.mode = 10;
+	            	table.panel.seconds = 10;
 	            	table.panel.isOpen = true;
-	            	countdown.seconds = table.panel.mode;
+	            	countdown.seconds = table.panel.seconds;
 	            	countdown.mode = 60;
 	            	countdown.start();
 	            	table.hasBegin = true;
@@ -1263,9 +1263,9 @@ public final class DeskScreen
 	        }
 	        case 0xA:
 	        	CommandHandler.onActionPrompt(msg, table, layout, turnFlow);
-	        	// The clock starts from the value the prompt handler put into panel.mode.
+	        	// The clock starts from the value the prompt handler put into panel.seconds.
 	        	// Countdown mode 0 makes a timeout pass or auto-discard.
-	        	countdown.seconds = table.panel.mode;
+	        	countdown.seconds = table.panel.seconds;
 	        	countdown.mode = 0;
 	        	table.panel.isOpen = true;
 	        	countdown.start();
@@ -1273,7 +1273,7 @@ public final class DeskScreen
 	        	break;
 	        case 0xB:
 	        	CommandHandler.onDeclarePrompt(msg, table, layout, turnFlow);
-	        	countdown.seconds = table.panel.mode;
+	        	countdown.seconds = table.panel.seconds;
 	        	countdown.mode = 0;
 	        	table.panel.isOpen = true;
 	        	countdown.start();
@@ -1847,10 +1847,10 @@ public final class DeskScreen
 			    	if(info.panel != null)
 			    	{
 			    		SeatInfo panel = info.panel;
-			    		if(panel.owner != null)
+			    		if(panel.clock != null)
 			    		{
-			    			panel.owner.resId = 0;
-			    			panel.owner = null;
+			    			panel.clock.resId = 0;
+			    			panel.clock = null;
 			    		}
 			    		info.panel = null;
 			    	}
@@ -2966,7 +2966,7 @@ public final class DeskScreen
 		    	  table.continueButton.setVisible(true);
 		    	  table.backButton.setState((byte)0);
 		    	  table.backButton.setVisible(true);
-		       	  table.panel.mode = 18;
+		       	  table.panel.seconds = 18;
 		       	  table.panel.isOpen = true;
 		       	  // 20 s in countdown mode 10. onTimerTick shows it 2 lower, so the panel starts
 		       	  // from the 18 set here.
@@ -3024,7 +3024,7 @@ public final class DeskScreen
 		      table.continueButton.setVisible(true);
 		      table.backButton.setState((byte)0);
 		      table.backButton.setVisible(true);
-		      table.panel.mode = 18;
+		      table.panel.seconds = 18;
 		      table.panel.isOpen = true;
 		      countdown.seconds = 20;
 		      countdown.mode = 10;
@@ -3089,7 +3089,7 @@ public final class DeskScreen
 	}
 
 	@Override
-	public final void onTimerTick(byte mode1)
+	public final void onTimerTick(byte seconds)
 	{
 		try{
 		    if(table != null && table.hasBegin)
@@ -3099,21 +3099,21 @@ public final class DeskScreen
 	    	        // Continue mode shows 2 less than the tick and never below 0. The warning
 	    	        // sound starts below a tick of 7, which is a displayed 5, the same as the
 	    	        // other modes.
-	    	        table.panel.mode = (byte)(mode1-2);
-				    if(table.panel.mode > 0)
+	    	        table.panel.seconds = (byte)(seconds-2);
+				    if(table.panel.seconds > 0)
 				    {
-				    	if(mode1 < 7)
+				    	if(seconds < 7)
 				    	{
 				    		sender.playSound((short)290);
 				    	}
 				    }else
 				    {
-				    	table.panel.mode = 0;
+				    	table.panel.seconds = 0;
 				    }
 				 }else
 				 {
-	    	        table.panel.mode = mode1;
-			        if(mode1 < 5)
+	    	        table.panel.seconds = seconds;
+			        if(seconds < 5)
 			        {
 			        	sender.playSound((short)290);
 			        }

@@ -183,7 +183,7 @@ public class DeskFlowTest extends DeskTestBase
 		desk.onGameMessage(msg(0x5, 1, 0, 0x29));
 		desk.onGameMessage(msg(0x6, 1, 6, 0));
 		seconds(1);
-		assertEquals(5, desk.table.panel.mode);
+		assertEquals(5, desk.table.panel.seconds);
 		assertFalse(sounds.contains((short)290));
 		seconds(1);
 		assertTrue(sounds.contains((short)290));
