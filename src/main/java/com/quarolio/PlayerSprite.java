@@ -5,7 +5,7 @@ import com.fendatia.Tile;
 // 继承 Tile 的精灵类
 public final class PlayerSprite extends Tile
 {
-    public byte rank;
+    public byte gangType;
 
     public PlayerSprite(short x, short y)
     {

@@ -688,7 +688,7 @@ public final class DeskScreen
 	   		    // selection. The bound 14 limits it to real hand slots.
 	   		    if(table.meldIndexB >=0 && table.meldIndexB < 14)
 	   		    {
-	   		    	((Tile)table.seats[0].tiles.get(table.meldIndexB)).y = (short)(layout.handY + 6);
+	   		    	table.seats[0].tiles.get(table.meldIndexB).y = (short)(layout.handY + 6);
 	   		    }
 	   		    table.meldIndexB = -1;
 	   		    table.discardIndex=0;
@@ -818,7 +818,7 @@ public final class DeskScreen
 	        		Log.print("selectButton 2= "+table.selectedIndex);
 	        		if(-1 != table.selectedIndex )
 		        	{
-		        		Button b = (Button)table.buttons.get(table.selectedIndex);
+		        		Button b = table.buttons.get(table.selectedIndex);
 		        		if(b != null)
 		        		{
 		        			if(!RuleHelper.hitRect(b.getX(),b.getY(),b.getWidth(), b.getHeight(), x, y))
@@ -832,7 +832,7 @@ public final class DeskScreen
 	        	// The same applies to a choice in the gang panel.
 	        	if(-1 !=table.chowIndex && table.gangPanel.shown )
 	        	{
-	        		Tile b = (Tile)table.gangPanel.sprites.get(table.chowIndex);
+	        		Tile b = table.gangPanel.sprites.get(table.chowIndex);
 	        		if(!RuleHelper.hitTile(b, x, y))
 	        		{
 	        			 table.chowIndex = -1;
@@ -941,11 +941,11 @@ public final class DeskScreen
 	        			byte tileCount = table.seats[0].tileCount;
 	        			for(byte i = 0; i < tileCount; i++)
 	        			{
-	        				((Tile)table.seats[0].tiles.get(i)).highlighted = false;
+	        				table.seats[0].tiles.get(i).highlighted = false;
 	        			}
 	        			for(byte i = 0; i < table.seats[0].tileCount; i++)
 	        			{
-	        				((Tile)table.seats[0].tiles.get(i)).y = (short)(layout.handY + 6);
+	        				table.seats[0].tiles.get(i).y = (short)(layout.handY + 6);
 	        			}
 	        			if(table.tileIds != null)
 	        			{
@@ -1091,7 +1091,7 @@ public final class DeskScreen
 	          			byte tileCount = table.seats[0].tileCount;
 	          			for(byte i = 0; i < tileCount; i++)
 	          			{
-	          				((Tile)table.seats[0].tiles.get(i)).highlighted = false;
+	          				table.seats[0].tiles.get(i).highlighted = false;
 	          			}
 	          		}
 	          	}
@@ -1251,8 +1251,8 @@ public final class DeskScreen
 	            	{
 	    			   //将桌面上最后打出的牌放入牌池
 	    			   Log.print("胡牌算分9号指令桌面上最后一张牌在牌池中显示："+(int)table.meldIndexB);
-	            	   ((Sprite)table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount)).resId = table.timerTile.face;
-	                   ((Sprite)table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount)).visible =true;
+	            	   table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount).resId = table.timerTile.face;
+	                   table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount).visible =true;
 	                   table.seats[table.meldIndexC].spriteCount++;
 	                   table.timerTile.faceUp = false;
 	                   table.meldIndexC = -1;
@@ -1353,10 +1353,10 @@ public final class DeskScreen
 				{
 					for(byte index1 = 0; index1 < table.seats[0].tileCount; index1++)
 					{
-						((Tile)table.seats[0].tiles.get(index1)).highlighted = false;
-						if(((Tile)table.seats[0].tiles.get(index1)).state > 0)
+						table.seats[0].tiles.get(index1).highlighted = false;
+						if(table.seats[0].tiles.get(index1).state > 0)
 					    {
-							((Tile)table.seats[0].tiles.get(index1)).state = 0;
+							table.seats[0].tiles.get(index1).state = 0;
 					    }
 					}
 				}
@@ -1640,7 +1640,7 @@ public final class DeskScreen
 			    					{
 			    						if(player.tiles.get(t) != null)
 			    						{
-			    							((Tile)player.tiles.get(t)).release();
+			    							player.tiles.get(t).release();
 			    						}
 			    					}
 			    					player.tiles.clear();
@@ -1654,7 +1654,7 @@ public final class DeskScreen
 			    					{
 			    						if(player.sprites.get(t) != null)
 			    						{
-			    							((Sprite)player.sprites.get(t)).resId = 0;
+			    							player.sprites.get(t).resId = 0;
 			    						}
 			    					}
 			    					player.sprites.clear();
@@ -1668,7 +1668,7 @@ public final class DeskScreen
 			    					{
 			    						if(player.melds.get(t) != null)
 			    						{
-			    							((TileSlot)player.melds.get(t)).release();
+			    							player.melds.get(t).release();
 			    						}
 			    					}
 			    					player.melds.clear();
@@ -1784,7 +1784,7 @@ public final class DeskScreen
 			    		{
 			    			if(info.buttons.get(i) != null)
 			    			{
-			    				((Button)info.buttons.get(i)).release();
+			    				info.buttons.get(i).release();
 			    			}
 			    		}
 			    		info.buttons.clear();
@@ -1836,7 +1836,7 @@ public final class DeskScreen
 			    			{
 			    				if(gangPanel.sprites.get(i) != null)
 			    				{
-			    					((PlayerSprite)gangPanel.sprites.get(i)).release();
+			    					gangPanel.sprites.get(i).release();
 			    				}
 			    			}
 			    			gangPanel.sprites.clear();
@@ -1996,7 +1996,7 @@ public final class DeskScreen
 	private void handleTileDown(float x, float y) {
 		for(byte k = 0; k < table.seats[0].tileCount; k++)
  		{
- 		  if( RuleHelper.hitTile((Tile)table.seats[0].tiles.get(k), x, y))
+ 		  if( RuleHelper.hitTile(table.seats[0].tiles.get(k), x, y))
  		  {
  		      // While pendingGang is set, choices are limited. Before a liang only tiles listed in
  		      // savedTiles may be raised; a value of 0 skips the check.
@@ -2005,7 +2005,7 @@ public final class DeskScreen
 	 			if(table.roundScores[0] == 0)
 	 			{
 	 				  //判断本张牌是否在可出的牌张中
-	 				  short value = ((Tile)table.seats[0].tiles.get(k)).value();
+	 				  short value = table.seats[0].tiles.get(k).value();
 	 				  if(0 != value && table.savedTiles != null)
 	 				  {
 	 					  byte count = (byte)table.savedTiles.length;
@@ -2025,13 +2025,13 @@ public final class DeskScreen
 	 				// state 2; onRelease sets them back to 1.
 	 				if(table.tileIds != null && table.tileIds[4] > 0)
 	 				{
-	 				    if(((Tile)table.seats[0].tiles.get(k)).state > 0)
+	 				    if(table.seats[0].tiles.get(k).state > 0)
 	 				    {
 	 					   for( byte my = 0; my < table.seats[0].tileCount; my++)
 	 					   {
-		 					   if(((Tile)table.seats[0].tiles.get(my)).state>0)
+		 					   if(table.seats[0].tiles.get(my).state>0)
 		 					   {
-		 						   ((Tile)table.seats[0].tiles.get(my)).state = 2;
+		 						   table.seats[0].tiles.get(my).state = 2;
 		 					   }
 	 					   }
 	 				    }
@@ -2047,7 +2047,7 @@ public final class DeskScreen
  		      // discardIndex keeps the touch-down y, and 0 means none. startTime begins the 4 s
  		      // window onRelease allows.
  		      table.discardIndex = (short)y;
- 		      ((Tile)table.seats[0].tiles.get(k)).y = (short)((layout.handY + 6) - 40);
+ 		      table.seats[0].tiles.get(k).y = (short)((layout.handY + 6) - 40);
  		      table.meldIndexB = k;
  		      table.startTime = System.currentTimeMillis();
 
@@ -2055,7 +2055,7 @@ public final class DeskScreen
  		  {
  			  if(!table.pendingGang)
  		      {
-	 			  ((Tile)table.seats[0].tiles.get(k)).y = (short)(layout.handY + 6);
+	 			  table.seats[0].tiles.get(k).y = (short)(layout.handY + 6);
  		      }
  		  }
  		}
@@ -2070,9 +2070,9 @@ public final class DeskScreen
 		 {
 			 for(byte j = 0; j < table.seats[0].tileCount; j++)
 			 {
-				 if(((Tile)table.seats[0].tiles.get(j)).state > 0)
+				 if(table.seats[0].tiles.get(j).state > 0)
 				 {
-					 ((Tile)table.seats[0].tiles.get(j)).state = 1;
+					 table.seats[0].tiles.get(j).state = 1;
 				 }
 			 }
 		 }
@@ -2084,22 +2084,22 @@ public final class DeskScreen
 			 releaseTile:
 			 if((System.currentTimeMillis() - table.startTime) <= 4000)
 			 {
-				 if (RuleHelper.hitTile((Tile)table.seats[0].tiles.get(table.meldIndexB), x, y))
+				 if (RuleHelper.hitTile(table.seats[0].tiles.get(table.meldIndexB), x, y))
 				 {
-					 if(((Tile)table.seats[0].tiles.get(table.meldIndexB)).y == (layout.handY + 6) - 40)
+					 if(table.seats[0].tiles.get(table.meldIndexB).y == (layout.handY + 6) - 40)
 					 {
 						 if(y > table.discardIndex + 20)
 						 {
 							 if(!table.pendingGang)
 							 {
-								 ((Tile)table.seats[0].tiles.get(table.meldIndexB)).y = (short)(layout.handY + 6);
+								 table.seats[0].tiles.get(table.meldIndexB).y = (short)(layout.handY + 6);
 							 }
 						 }else if(table.canDiscard && (table.seats[0].tileCount-2)%3  == 0 )
 						 {
 							 Log.print("touchevent can outmj");
 							 //直接出选中的牌
 							 table.meldIndexA = table.meldIndexB;
-							 short value = ((Tile)table.seats[0].tiles.get(table.meldIndexB)).value();
+							 short value = table.seats[0].tiles.get(table.meldIndexB).value();
 							 if(table.pendingGang && table.roundScores[0] == 0 && table.savedTiles != null)
 							 {
 								 //判断点击的牌张是否在所给的牌张列表中，如果在则允许出牌，否则不允许
@@ -2136,7 +2136,7 @@ public final class DeskScreen
 					 {
 						 //直接出选中的牌
 						 table.meldIndexA = table.meldIndexB;
-						 short value = ((Tile)table.seats[0].tiles.get(table.meldIndexB)).value();
+						 short value = table.seats[0].tiles.get(table.meldIndexB).value();
 						 if(table.pendingGang && table.roundScores[0] == 0 && table.savedTiles != null)
 						 {
 							 //判断点击的牌张是否在所给的牌张列表中，如果在则允许出牌，否则不允许
@@ -2166,14 +2166,14 @@ public final class DeskScreen
 					 }else
 					 {
 						 if(!table.pendingGang){
-							 ((Tile)table.seats[0].tiles.get(table.meldIndexB)).y = (short)(layout.handY +6);
+							 table.seats[0].tiles.get(table.meldIndexB).y = (short)(layout.handY +6);
 						 }
 					 }
 				 }else
 				 {
 					 if(y > table.discardIndex + 20 && !table.pendingGang)
 					 {
-						 ((Tile)table.seats[0].tiles.get(table.meldIndexB)).y = (short)(layout.handY +6);
+						 table.seats[0].tiles.get(table.meldIndexB).y = (short)(layout.handY +6);
 					 }
 				 }
 			 }
@@ -2184,7 +2184,7 @@ public final class DeskScreen
 		 // value.
 		 if(-1 != table.selectedIndex  )
 		 {
-			 setTimerValue(((Button)table.buttons.get(table.selectedIndex)).getAction());
+			 setTimerValue(table.buttons.get(table.selectedIndex).getAction());
 		 }
 		 if(-1 != table.chowIndex  )
 		 {
@@ -2207,15 +2207,15 @@ public final class DeskScreen
 		    			    {
 		    			    	if(table.meldIndexB != k)
 		    			    	{
-		    			    		if( RuleHelper.hitTile((Tile)table.seats[0].tiles.get(k), x, y))
+		    			    		if( RuleHelper.hitTile(table.seats[0].tiles.get(k), x, y))
 		        		    		{
-		    			    			((Tile)table.seats[0].tiles.get(k)).y = (short)((layout.handY +6 )- 40);
+		    			    			table.seats[0].tiles.get(k).y = (short)((layout.handY +6 )- 40);
 		    			    			table.discardIndex = (short)y;
 		    			    			table.meldIndexB = k;
 		    			    			table.startTime = System.currentTimeMillis();
 		        		    		}else
 		        		    		{
-		        		    			((Tile)table.seats[0].tiles.get(k)).y = (short)(layout.handY +6);
+		        		    			table.seats[0].tiles.get(k).y = (short)(layout.handY +6);
 		        		    		}
 		    			    	}
 		    			    }
@@ -2273,11 +2273,11 @@ public final class DeskScreen
 	    			{
 	    				for(byte y = 0; y < table.seats[0].tileCount; y++)
 	    				{
-	    					if(p[z] == ((Tile)table.seats[0].tiles.get(y)).value())
+	    					if(p[z] == table.seats[0].tiles.get(y).value())
 	    					{
-	    						((Tile)table.confirmDialog.tiles.get(z)).face = ((Tile)table.seats[0].tiles.get(y)).face;
-	    						((Tile)table.confirmDialog.tiles.get(z)).setValue(p[z]);
-	    						((Tile)table.confirmDialog.tiles.get(z)).faceUp = true;
+	    						table.confirmDialog.tiles.get(z).face = table.seats[0].tiles.get(y).face;
+	    						table.confirmDialog.tiles.get(z).setValue(p[z]);
+	    						table.confirmDialog.tiles.get(z).faceUp = true;
 	    						break;
 	    					}
 	    				}
@@ -2371,7 +2371,7 @@ public final class DeskScreen
 	    		{
 	    			if(!table.isFirstRound)
 	    			{
-	    				sender.send(packetFactory.action(table.seats[0].serverSeat, ((PlayerSprite)table.gangPanel.sprites.get(0)).rank,((PlayerSprite)table.gangPanel.sprites.get(0)).value()));
+	    				sender.send(packetFactory.action(table.seats[0].serverSeat, table.gangPanel.sprites.get(0).gangType,table.gangPanel.sprites.get(0).value()));
 	    				table.isFirstRound = true;
 	    			}
 	    			break;
@@ -2571,10 +2571,10 @@ public final class DeskScreen
 	 * must point at a valid item in gangPanel.sprites.
 	 */
 	private void touchUpInGang() {
-		Log.print("touchUpInGang : gang_value = "+((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).value() + " gang_type = "+((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).rank);
+		Log.print("touchUpInGang : gang_value = "+table.gangPanel.sprites.get(table.chowIndex).value() + " gang_type = "+table.gangPanel.sprites.get(table.chowIndex).gangType);
 		if(!table.isFirstRound)
     	{
-    		sender.send(packetFactory.action(table.seats[0].serverSeat, ((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).rank, ((PlayerSprite)table.gangPanel.sprites.get(table.chowIndex)).value()));
+    		sender.send(packetFactory.action(table.seats[0].serverSeat, table.gangPanel.sprites.get(table.chowIndex).gangType, table.gangPanel.sprites.get(table.chowIndex).value()));
     		table.isFirstRound = true;
     	}
 	    countdown.stop();
@@ -2594,7 +2594,7 @@ public final class DeskScreen
 	    	short t = 0;
 	    	while(  t < k)
 	    	{
-	    		Button b = (Button)table.buttons.get(t);
+	    		Button b = table.buttons.get(t);
 	    		Log.print("visible = "+b.isVisible()+"state = "+(int)b.state()+"x = "+b.getX()+"y = "+b.getY()+"width = "+b.getWidth()+"height = "+b.getHeight()+"touchx = "+i+"touchy = "+j+"\n");
 	    		if(b.isVisible())
 	    		{
@@ -2633,12 +2633,12 @@ public final class DeskScreen
 	    	{
 	    		// Face-down items are not choices; if nothing is hit, t reaches k and the
 	    		// selection clears.
-	    		if(!((PlayerSprite)table.gangPanel.sprites.get(t)).faceUp)
+	    		if(!table.gangPanel.sprites.get(t).faceUp)
 	    		{
 	    			t++;
 	    		    continue;
 	    		}
-	    	    if(RuleHelper.hitTile((Tile)table.gangPanel.sprites.get(t),x,y))
+	    	    if(RuleHelper.hitTile(table.gangPanel.sprites.get(t),x,y))
 	    	    {
 	    	    	table.chowIndex = t;
 	    	    	break;
@@ -2662,7 +2662,7 @@ public final class DeskScreen
 		  if(1 == table.confirmDialog.count)
 		  {
 			  Log.print("只有一个刻子，点击麻将");
-			  Tile temp = (Tile)table.confirmDialog.tiles.get(0);
+			  Tile temp = table.confirmDialog.tiles.get(0);
 			  if(RuleHelper.hitRect(temp.x, temp.y, temp.getWidth(), temp.getHeight(), x, y))
 			  {
 				    countdown.stop();
@@ -2686,7 +2686,7 @@ public final class DeskScreen
 		  {
 				for(byte m = 0; m < table.confirmDialog.count;m++ )
 				{
-					  Tile temp = (Tile)table.confirmDialog.tiles.get(m);
+					  Tile temp = table.confirmDialog.tiles.get(m);
 					  if(RuleHelper.hitRect(temp.x, temp.y, temp.getWidth(), temp.getHeight(), x, y))
 					  {
 						 //切换刻子的选中状态
@@ -2716,9 +2716,9 @@ public final class DeskScreen
 
 				   for(byte j = 0 ; j < table.confirmDialog.count; j++)
 	        	  {
-	           	     if(((Tile)table.confirmDialog.tiles.get(j)).selected)
+	           	     if(table.confirmDialog.tiles.get(j).selected)
 	           	     {
-	           		    table.tileIds[count++] = ((Tile)table.confirmDialog.tiles.get(j)).value();
+	           		    table.tileIds[count++] = table.confirmDialog.tiles.get(j).value();
 	           	     }
 	        	  }
 				   if(count > 0)
@@ -2745,7 +2745,7 @@ public final class DeskScreen
 			       {
 		    	      table.tileIds = new short[5];
 			       }
-				   table.tileIds[0] = ((Tile)table.confirmDialog.tiles.get(0)).value();
+				   table.tileIds[0] = table.confirmDialog.tiles.get(0).value();
 		           table.tileIds[4] = 1;
 		           if(!table.isFirstRound)
 		           {
@@ -2822,7 +2822,7 @@ public final class DeskScreen
 						 }
 						 //超时自动打出最后一张牌
 						 table.meldIndexA = (byte)(table.seats[0].tileCount - 1);
-						 short last = ((Tile)table.seats[0].tiles.get(table.meldIndexA)).value();
+						 short last = table.seats[0].tiles.get(table.meldIndexA).value();
 						 short value = table.pendingGang && table.roundScores[0] == 0 && table.savedTiles != null ? table.savedTiles[0] : last;
 						 sender.send(packetFactory.discard(table.seats[0].serverSeat,value));
 						 table.canDiscard = false;
@@ -2859,7 +2859,7 @@ public final class DeskScreen
 	    					 sender.send(packetFactory.pass(table.seats[0].serverSeat));
 	     					 table.isFirstRound = true;
 	    				}
-	        			sender.send(packetFactory.discard(table.seats[0].serverSeat,((Tile)table.seats[0].tiles.get(table.seats[0].tileCount-1)).value()));
+	        			sender.send(packetFactory.discard(table.seats[0].serverSeat,table.seats[0].tiles.get(table.seats[0].tileCount-1).value()));
 	        		}else
 	        		{
 	        			 if(!table.isFirstRound)
@@ -3163,13 +3163,13 @@ public final class DeskScreen
 
 		  if(table.meldIndexB != -1)
 		  {
-		      if(((Tile)table.seats[0].tiles.get(table.meldIndexB)).y == (layout.handY + 6) - 40
+		      if(table.seats[0].tiles.get(table.meldIndexB).y == (layout.handY + 6) - 40
 		    		  && table.canDiscard && (table.seats[0].tileCount-2)%3  == 0 )
 		      {
 		    	  Log.print("touchKeyCenterInMJ出牌2： "+table.meldIndexB);
 		    	  table.meldIndexA = table.meldIndexB;
 
-		    	  short value  = ((Tile)table.seats[0].tiles.get(table.meldIndexB)).value();
+		    	  short value  = table.seats[0].tiles.get(table.meldIndexB).value();
 		    	  if(table.pendingGang && table.roundScores[0] == 0 && table.savedTiles != null)
 		    	  {
 		    		  //判断选中的牌张是否在所给的牌张列表中，如果在则允许出牌，否则不允许
@@ -3191,7 +3191,7 @@ public final class DeskScreen
 		    		  sender.send(packetFactory.pass( table.seats[0].serverSeat));
 		    		  table.isFirstRound = true;
 		    	  }
-		    	  sender.send(packetFactory.discard(table.seats[0].serverSeat,((Tile)table.seats[0].tiles.get(table.meldIndexB)).value()));
+		    	  sender.send(packetFactory.discard(table.seats[0].serverSeat,table.seats[0].tiles.get(table.meldIndexB).value()));
 
 		    	  table.hasGang = false;
 		    	  countdown.stop();

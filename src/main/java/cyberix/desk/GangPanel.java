@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The kong choice: each face-up item is one way to kong (value, rank = kong kind).
+ * The kong choice: each face-up item is one way to kong (value, gangType = kong kind).
  */
 public final class GangPanel
 {

@@ -127,7 +127,7 @@ public final class RuleHelper
 		}
 		PlayerSprite item = table.gangPanel.sprites.get(n);
 		item.setValue(value);
-		item.rank = kind;
+		item.gangType = kind;
 		item.resId = R.drawable.player0_handin;
 		item.faceUp = true;
 		item.visible = true;

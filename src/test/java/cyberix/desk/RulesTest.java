@@ -49,9 +49,9 @@ public class RulesTest extends DeskTestBase
 		assertEquals(1, p.meldCount);
 		desk.onGameMessage(msg(0x5, 1, 0, 0x89));
 		assertEquals(2, RuleHelper.getGangOptions(desk.table));
-		assertEquals(64, desk.table.gangPanel.sprites.get(0).rank);
+		assertEquals(64, desk.table.gangPanel.sprites.get(0).gangType);
 		assertEquals(0x89, desk.table.gangPanel.sprites.get(1).value());
-		assertEquals(32, desk.table.gangPanel.sprites.get(1).rank);
+		assertEquals(32, desk.table.gangPanel.sprites.get(1).gangType);
 		assertFalse(desk.table.gangPanel.sprites.get(2).faceUp);
 		desk.onGameMessage(msg(0x7, 1, 32 << 16 | 0x89, 0));
 		assertEquals(32, p.melds.get(0).kind);

@@ -119,12 +119,12 @@ public final class KeyHandler {
 					if (andaoIndex > 0) {
 						Log.print("dealKeyLeft -- >andaoindex1 : " + andaoIndex);
 						for (byte i = (byte) (andaoIndex - 1); i >= 0; i--) {
-							Tile sp = (Tile) desk.confirmDialog.tiles.get(i);
+							Tile sp = desk.confirmDialog.tiles.get(i);
 							if (sp.selectable) {
-								Tile tile = (Tile) desk.confirmDialog.tiles.get(andaoIndex);
+								Tile tile = desk.confirmDialog.tiles.get(andaoIndex);
 								tile.focused = false;
 								andaoIndex = i;
-								((Tile) desk.confirmDialog.tiles.get(andaoIndex)).focused = true;
+								desk.confirmDialog.tiles.get(andaoIndex).focused = true;
 								Log.print("dealKeyLeft -- >andaoindex2 : " + andaoIndex);
 								return;
 							}
@@ -299,13 +299,13 @@ public final class KeyHandler {
 							&& andaoIndex < desk.confirmDialog.tiles.size()) {
 						Log.print("dealKeyRight -- >andaoindex1 : " + andaoIndex);
 						for (byte i = (byte) (andaoIndex + 1); i < desk.confirmDialog.tiles.size(); i++) {
-							Tile sp = (Tile) desk.confirmDialog.tiles.get(i);
+							Tile sp = desk.confirmDialog.tiles.get(i);
 							if (sp.selectable) {
-								Tile tile = (Tile) desk.confirmDialog.tiles
+								Tile tile = desk.confirmDialog.tiles
 										.get(andaoIndex);
 								tile.focused = false;
 								andaoIndex = i;
-								((Tile) desk.confirmDialog.tiles.get(andaoIndex)).focused = true;
+								desk.confirmDialog.tiles.get(andaoIndex).focused = true;
 								Log.print("dealKeyRight -- >andaoindex2 : "
 										+ andaoIndex);
 								return;
@@ -443,10 +443,10 @@ public final class KeyHandler {
 			// Focus goes to the first selectable dialog tile. If none is selectable, andaoIndex
 			// keeps its old value.
 			for (byte i = 0; i < desk.confirmDialog.tiles.size(); i++) {
-				Tile sp = (Tile) desk.confirmDialog.tiles.get(i);
+				Tile sp = desk.confirmDialog.tiles.get(i);
 				if (sp.selectable) {
 					andaoIndex = i;
-					((Tile) desk.confirmDialog.tiles.get(andaoIndex)).focused = true;
+					desk.confirmDialog.tiles.get(andaoIndex).focused = true;
 					break;
 				}
 			}
@@ -455,10 +455,10 @@ public final class KeyHandler {
 			desk.confirmDialog.okButton.active = false;
 			desk.confirmDialog.cancelButton.active = false;
 			for (byte i = 0; i < desk.confirmDialog.tiles.size(); i++) {
-				Tile sp = (Tile) desk.confirmDialog.tiles.get(i);
+				Tile sp = desk.confirmDialog.tiles.get(i);
 				if (sp.selectable) {
 					andaoIndex = i;
-					((Tile) desk.confirmDialog.tiles.get(andaoIndex)).focused = true;
+					desk.confirmDialog.tiles.get(andaoIndex).focused = true;
 					break;
 				}
 			}
@@ -627,7 +627,7 @@ public final class KeyHandler {
 											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - 40);
 										} else {
 											if (andaoIndex >= 0) {
-												((Tile) desk.confirmDialog.tiles.get(andaoIndex)).focused = false;
+												desk.confirmDialog.tiles.get(andaoIndex).focused = false;
 												andaoIndex = -1;
 												desk.confirmDialog.okButton.active = true;
 											}
@@ -715,7 +715,7 @@ public final class KeyHandler {
 								}
 								if (desk.hasDiscard) {//暗倒
 									if (andaoIndex >= 0) {
-										Tile sp = (Tile) desk.confirmDialog.tiles
+										Tile sp = desk.confirmDialog.tiles
 												.get(andaoIndex);
 										// OK on a dialog tile only toggles its selected flag.
 										// Nothing is sent until the OK or Cancel button itself is
@@ -883,7 +883,7 @@ public final class KeyHandler {
 		// Every selectable tile starts raised, so all are chosen at first and OK deselects them
 		// one by one.
 		for (byte k = 0; k < desk.confirmDialog.tiles.size(); k++) {
-			Tile sp = (Tile) desk.confirmDialog.tiles.get(k);
+			Tile sp = desk.confirmDialog.tiles.get(k);
 			if (sp.selectable) {
 				sp.selected = true;
 			}
@@ -891,10 +891,10 @@ public final class KeyHandler {
 		// With ret 1, focus goes to tile 0 without checking selectable.
 		if (1 == ret) {
 			andaoIndex = 0;
-			((Tile) desk.confirmDialog.tiles.get(andaoIndex)).focused = true;
+			desk.confirmDialog.tiles.get(andaoIndex).focused = true;
 		} else {
 			for (byte i = 0; i < desk.confirmDialog.tiles.size(); i++) {
-				Tile sp = (Tile) desk.confirmDialog.tiles.get(i);
+				Tile sp = desk.confirmDialog.tiles.get(i);
 				if (sp.selectable) {
 					andaoIndex = i;
 					sp.focused = true;
