@@ -316,9 +316,9 @@ public final class DeskScreen
 		    		table.avatars[i].draw(canvas);
 		    	}
 		    }
-		    // Rolling dice are shown only while the round-over flag is set and the app is in the
+		    // Rolling dice are shown only while isRollingDice is set and the app is in the
 		    // foreground; in the background finishAnimations skips ahead instead.
-		    if(table.isRoundOver && !table.inBackground)
+		    if(table.isRollingDice && !table.inBackground)
 		    {
 		    	 renderer.drawDice(canvas,table.diceValue,table.diceAnimFrames,table.diceFrames);
 		    }
@@ -350,7 +350,7 @@ public final class DeskScreen
 		    }
             // In the foreground the wall animation steps once per frame; in the background
             // onDiceRoll and finishAnimations loop renderer.step instead.
-            if(table.hasChow && !table.inBackground)
+            if(table.isBuildingWall && !table.inBackground)
 		    {
 		    	renderer.step(table.wallTiles);
 		    }
@@ -756,7 +756,7 @@ public final class DeskScreen
 	   		    	selectGang(x,y);
 	   		    } else
 	   		    {
-	   		    	table.chowIndex = -1;
+	   		    	table.gangChoice = -1;
 	   		    }
 	   		    // With the an-dao dialog open, cancel and confirm are checked first and end the
 	   		    // touch; any other tap goes to the dialog's tiles.
@@ -830,12 +830,12 @@ public final class DeskScreen
 		        	}
 	        	}
 	        	// The same applies to a choice in the gang panel.
-	        	if(-1 !=table.chowIndex && table.gangPanel.shown )
+	        	if(-1 !=table.gangChoice && table.gangPanel.shown )
 	        	{
-	        		Tile b = table.gangPanel.sprites.get(table.chowIndex);
+	        		Tile b = table.gangPanel.sprites.get(table.gangChoice);
 	        		if(!RuleHelper.hitTile(b, x, y))
 	        		{
-	        			 table.chowIndex = -1;
+	        			 table.gangChoice = -1;
 	        		}
 	        	}
 	          break;
@@ -880,7 +880,7 @@ public final class DeskScreen
 	        	table.dirAnimIndex = -1;
 	        	short outValue = (short)msg.valueB;
 	        	table.timerTile.setValue(outValue);
-	        	table.meldIndexC = BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat);
+	        	table.discardSeat = BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat);
 	        	Log.print("处理出牌指令:牌值为 "+msg.valueB+" mj = "+(short)msg.valueB+"  座位号为:"+(msg.seat & 0xf));
 	        	table.lastAction = 1;
 	        	table.canDiscard = false;
@@ -998,7 +998,7 @@ public final class DeskScreen
 	        	VipAnimations animations = this.vipAnimations;
 	        	try
 	        	{
-	        		if(-1 != table.meldIndexC && table.timerTile.faceUp)
+	        		if(-1 != table.discardSeat && table.timerTile.faceUp)
 	        		{
 	        			// If a discard is still face up, waits a random 500–800 ms (Math.random
 	        			// gives 0–999, clamped both ways) before the draw replaces it.
@@ -1245,17 +1245,17 @@ public final class DeskScreen
     	        Log.print("totalmoney = "+totalmoney + " totalmoney1 = "+totalmoney1+" totalmoney2 = "+totalmoney2);
 	    		// A discard still face up is moved into its owner's pool at slot spriteCount
 	    		// before the results cover the table.
-	    		if(-1 != table.meldIndexC )
+	    		if(-1 != table.discardSeat )
 	            {
 	    			if(table.timerTile.faceUp == true)
 	            	{
 	    			   //将桌面上最后打出的牌放入牌池
 	    			   Log.print("胡牌算分9号指令桌面上最后一张牌在牌池中显示："+(int)table.meldIndexB);
-	            	   table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount).resId = table.timerTile.face;
-	                   table.seats[table.meldIndexC].sprites.get(table.seats[table.meldIndexC].spriteCount).visible =true;
-	                   table.seats[table.meldIndexC].spriteCount++;
+	            	   table.seats[table.discardSeat].sprites.get(table.seats[table.discardSeat].spriteCount).resId = table.timerTile.face;
+	                   table.seats[table.discardSeat].sprites.get(table.seats[table.discardSeat].spriteCount).visible =true;
+	                   table.seats[table.discardSeat].spriteCount++;
 	                   table.timerTile.faceUp = false;
-	                   table.meldIndexC = -1;
+	                   table.discardSeat = -1;
 	            	}
 	            }
 	            table.meldIndexD = -1;
@@ -1379,10 +1379,10 @@ public final class DeskScreen
 	        case 17:
 	        {
 		        Log.print("发送胡牌详细信息17号指令");
-		        // pengIndex counts the result messages of this round. The panel opens on the
+		        // resultCount counts the result messages of this round. The panel opens on the
 		        // third, so resultPanel must already exist from case 0x9.
-		        table.pengIndex++;
-		    	Log.print("deskInfo.result_count11111 = "+table.pengIndex);
+		        table.resultCount++;
+		    	Log.print("deskInfo.result_count11111 = "+table.resultCount);
 			    byte i = BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat);
 			    if(msg.data[42] > 0)
 			    {
@@ -1398,7 +1398,7 @@ public final class DeskScreen
 			    	resultPanel.seats[i].highlighted = true;
 			    }
 			    //三家结算信息都已收到
-		        if(3 == table.pengIndex)
+		        if(3 == table.resultCount)
 		        {
 		        	table.isDraw = false;
 				    byte r = 0;
@@ -1411,11 +1411,11 @@ public final class DeskScreen
 			    	{
 			    		 resultPanel.finished = false;
 			    	}
-			    	Log.print("result_count222 = "+table.pengIndex);
+			    	Log.print("result_count222 = "+table.resultCount);
 		        	resultPanel.capped = true;
 		        	turnFlow.setGameOverState();
 		        	table.lastActionTime = System.currentTimeMillis();
-		        	table.pengIndex = 0;
+		        	table.resultCount = 0;
 		        	if(table.inBackground )
 		        	{
 		        		sender.showTip("游戏结束了...");
@@ -2186,7 +2186,7 @@ public final class DeskScreen
 		 {
 			 setTimerValue(table.buttons.get(table.selectedIndex).getAction());
 		 }
-		 if(-1 != table.chowIndex  )
+		 if(-1 != table.gangChoice  )
 		 {
 			 touchUpInGang();
 		 }
@@ -2567,20 +2567,20 @@ public final class DeskScreen
 	}
 
 	/**
-	 * Sends the gang choice at chowIndex, then closes the panel and resets the clock. chowIndex
+	 * Sends the gang choice at gangChoice, then closes the panel and resets the clock. gangChoice
 	 * must point at a valid item in gangPanel.sprites.
 	 */
 	private void touchUpInGang() {
-		Log.print("touchUpInGang : gang_value = "+table.gangPanel.sprites.get(table.chowIndex).value() + " gang_type = "+table.gangPanel.sprites.get(table.chowIndex).gangType);
+		Log.print("touchUpInGang : gang_value = "+table.gangPanel.sprites.get(table.gangChoice).value() + " gang_type = "+table.gangPanel.sprites.get(table.gangChoice).gangType);
 		if(!table.isFirstRound)
     	{
-    		sender.send(packetFactory.action(table.seats[0].serverSeat, table.gangPanel.sprites.get(table.chowIndex).gangType, table.gangPanel.sprites.get(table.chowIndex).value()));
+    		sender.send(packetFactory.action(table.seats[0].serverSeat, table.gangPanel.sprites.get(table.gangChoice).gangType, table.gangPanel.sprites.get(table.gangChoice).value()));
     		table.isFirstRound = true;
     	}
 	    countdown.stop();
     	table.hasBegin = false;
         countdown.mode = 0;
-        table.chowIndex = -1;
+        table.gangChoice = -1;
 	    table.gangPanel.shown = false;
 	    table.hasGuo = false;
 	}
@@ -2640,19 +2640,19 @@ public final class DeskScreen
 	    		}
 	    	    if(RuleHelper.hitTile(table.gangPanel.sprites.get(t),x,y))
 	    	    {
-	    	    	table.chowIndex = t;
+	    	    	table.gangChoice = t;
 	    	    	break;
 	    	    }
 	    	    t++;
 	    	}
 	    	if(t == k)
 	    	{
-	    		table.chowIndex = -1;
+	    		table.gangChoice = -1;
 	    	}
-	    	Log.print("selectGang = "+table.chowIndex);
+	    	Log.print("selectGang = "+table.gangChoice);
 	    }else
 	    {
-	    	table.chowIndex = -1;
+	    	table.gangChoice = -1;
 	    }
 	}
 
@@ -2762,7 +2762,7 @@ public final class DeskScreen
 	public final void startDealing()
 	{
 		// Waits in 20 ms steps until the wall and dice animations have cleared both flags.
-		while(table.isRoundOver||table.hasChow)
+		while(table.isRollingDice||table.isBuildingWall)
 		 {
 			try {
 				Thread.sleep(20);
@@ -2806,7 +2806,7 @@ public final class DeskScreen
 	    	 if(table.hasBegin)
 	         {
 	    		    table.selectedIndex = -1;
-	    		    table.chowIndex = -1;
+	    		    table.gangChoice = -1;
 	    		    table.meldIndexB = -1;
 
 				 switch(type)
@@ -2869,7 +2869,7 @@ public final class DeskScreen
 	                     }
 	        		}
 		    		table.hasGuo = false;
-					table.chowIndex = -1;
+					table.gangChoice = -1;
 	        		advanceCounter();
 	        		turnFlow.clearFlagAndSetMjIndex();
 				 break;
@@ -3072,12 +3072,12 @@ public final class DeskScreen
 		}
 
 		table.diceValue = index;
-		table.hasChow = true;
+		table.isBuildingWall = true;
 	    sender.playSound((short)289);
 
 		// In the background the wall animation is stepped here until it finishes, because
 		// drawFrame does not run.
-		while(table.inBackground && table.hasChow)
+		while(table.inBackground && table.isBuildingWall)
 		 {
              renderer.step(table.wallTiles);
 		 }
@@ -3228,13 +3228,13 @@ public final class DeskScreen
 		// Used when the app runs in the background. It finishes the wall, dice and deal animations
 		// at once so the waiting loops can exit.
 		try{
-			while(table.inBackground && table.hasChow)
+			while(table.inBackground && table.isBuildingWall)
 			{
 				renderer.step(table.wallTiles);
 			}
-			if(table.inBackground && table.isRoundOver)
+			if(table.inBackground && table.isRollingDice)
 			{
-				table.isRoundOver = false;
+				table.isRollingDice = false;
 				table.isStarted = true;
 				Thread.sleep(20);
 			}
@@ -3253,7 +3253,7 @@ public final class DeskScreen
 	@Override
 	public final void onDiceStopped()
 	{
-        table.isRoundOver = false;
+        table.isRollingDice = false;
         table.isStarted = true;
 
         try {
@@ -3281,13 +3281,13 @@ public final class DeskScreen
 		        }
 	            table.diceReady = false;
 		        table.isStarted = false;
-		        table.isRoundOver = true;
+		        table.isRollingDice = true;
 		        sender.playSound((short)288);
 		    }else
 		    {
-		    	table.isRoundOver = false;
+		    	table.isRollingDice = false;
 		    }
-	       table.hasChow = false;
+	       table.isBuildingWall = false;
          }catch(Exception e)
          {
          }

@@ -208,16 +208,16 @@ public final class RuleHelper
 	/** The last discard, still face up, goes into its seat's pool. */
 	public static void settleOutCard(DeskInfo table)
 	{
-		if(table.meldIndexC != -1 && table.timerTile.faceUp)
+		if(table.discardSeat != -1 && table.timerTile.faceUp)
 		{
-			Player p = table.seats[table.meldIndexC];
+			Player p = table.seats[table.discardSeat];
 			Tile slot = p.sprites.get(p.spriteCount);
 			slot.resId = table.timerTile.face;
 			slot.visible = true;
 			p.spriteCount++;
 		}
 		table.timerTile.faceUp = false;
-		table.meldIndexC = -1;
+		table.discardSeat = -1;
 		table.lastAction = 0;
 	}
 
@@ -225,7 +225,7 @@ public final class RuleHelper
 	public static void settleAction(DeskInfo table)
 	{
 		table.timerTile.faceUp = false;
-		table.meldIndexC = -1;
+		table.discardSeat = -1;
 		table.lastAction = 0;
 	}
 

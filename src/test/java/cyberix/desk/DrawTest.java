@@ -29,11 +29,11 @@ public class DrawTest extends DeskTestBase
 		desk.onGameMessage(state(4, 0x02040503));
 		long end = System.currentTimeMillis() + 8000;
 		boolean rolled = false;
-		while(desk.table.hasChow || desk.table.isRoundOver || !desk.table.isDealing)
+		while(desk.table.isBuildingWall || desk.table.isRollingDice || !desk.table.isDealing)
 		{
 			assertTrue(System.currentTimeMillis() < end);
 			frame();
-			rolled |= desk.table.isRoundOver;
+			rolled |= desk.table.isRollingDice;
 			Thread.sleep(20);
 		}
 		while(desk.table.isDealing)

@@ -707,8 +707,8 @@ public final class KeyHandler {
 									if (gangIndex >= 0) {
 										Log.print("center键杠牌选中");
 										// onClose takes no argument, so the chosen index is
-										// handed over through desk.chowIndex first.
-										desk.chowIndex = gangIndex;
+										// handed over through desk.gangChoice first.
+										desk.gangChoice = gangIndex;
 										actionSink.onClose();
 										break;
 									}
