@@ -5,7 +5,7 @@ package com.scoring;
  */
 public interface ReplayListener
 {
-	void onRoomEvent(byte cmdIndex, byte seat);
+	void onRoomEvent(byte cmdIndex, byte seatMask);
 
 	void onDiceRoll(int dice);
 

@@ -10,6 +10,7 @@ import android.graphics.PaintFlagsDrawFilter;
 import android.view.MotionEvent;
 
 import app.callback.GameCallback;
+import common.TileMetrics;
 import com.fendatia.keys.KeyHandler;
 import com.fendatia.Player;
 import com.fendatia.Tile;
@@ -28,7 +29,6 @@ import com.util.TouchListener;
 import com.quarolio.Animation;
 import com.quarolio.GameMessage;
 import com.quarolio.GameView;
-import com.quarolio.PlayerSprite;
 import com.quarolio.OverlayPanel;
 import com.quarolio.PlayerState;
 import com.quarolio.Sprite;
@@ -679,7 +679,7 @@ public final class DeskScreen
 	   		    }
 	   		    // Anything at or below the raised-tile line counts as a hand touch and is handled
 	   		    // only there.
-	   		    if(y > (layout.handY + 6) - 40)
+	   		    if(y > (layout.handY + 6) - TileMetrics.liftHeight)
 	   		    {
 		   		     handleTileDown(x, y);
 		   		     break;
@@ -2047,7 +2047,7 @@ public final class DeskScreen
  		      // discardIndex keeps the touch-down y, and 0 means none. startTime begins the 4 s
  		      // window onRelease allows.
  		      table.discardIndex = (short)y;
- 		      table.seats[0].tiles.get(k).y = (short)((layout.handY + 6) - 40);
+ 		      table.seats[0].tiles.get(k).y = (short)((layout.handY + 6) - TileMetrics.liftHeight);
  		      table.meldIndexB = k;
  		      table.startTime = System.currentTimeMillis();
 
@@ -2086,7 +2086,7 @@ public final class DeskScreen
 			 {
 				 if (RuleHelper.hitTile(table.seats[0].tiles.get(table.meldIndexB), x, y))
 				 {
-					 if(table.seats[0].tiles.get(table.meldIndexB).y == (layout.handY + 6) - 40)
+					 if(table.seats[0].tiles.get(table.meldIndexB).y == (layout.handY + 6) - TileMetrics.liftHeight)
 					 {
 						 if(y > table.discardIndex + 20)
 						 {
@@ -2201,7 +2201,7 @@ public final class DeskScreen
 		    {
 			    if(1 != table.roundScores[0])
 			    {
-			    	if(y > (layout.handY + 6) - 40)
+			    	if(y > (layout.handY + 6) - TileMetrics.liftHeight)
 			    	{
 		    			    for(byte k = 0; k < table.seats[0].tileCount; k++)
 		    			    {
@@ -2209,7 +2209,7 @@ public final class DeskScreen
 		    			    	{
 		    			    		if( RuleHelper.hitTile(table.seats[0].tiles.get(k), x, y))
 		        		    		{
-		    			    			table.seats[0].tiles.get(k).y = (short)((layout.handY +6 )- 40);
+		    			    			table.seats[0].tiles.get(k).y = (short)((layout.handY +6 )- TileMetrics.liftHeight);
 		    			    			table.discardIndex = (short)y;
 		    			    			table.meldIndexB = k;
 		    			    			table.startTime = System.currentTimeMillis();
@@ -2910,19 +2910,19 @@ public final class DeskScreen
 	 * 房间状态通知
 	 */
 	@Override
-	public final void onRoomEvent(byte cmdIndex,byte seat1)
+	public final void onRoomEvent(byte cmdIndex,byte seatMask)
 	{
 		 if(1 == cmdIndex)
 		  {
 		    Log.print("询问游戏是否开始");
 		    String name = "";
-		    // 15 - seat1 turns the still-present mask into the mask of leaving seats, e.g. seat1
+		    // 15 - seatMask turns the still-present mask into the mask of leaving seats, e.g. seatMask
 		    // 13 (1101b) → 2 (0010b).
-		    byte sti = BitmapLoader.getSeatIndex((byte)(15 - seat1), table.seats[0].serverSeat);
-		    Log.print("userQuit seatindex = "+sti+" seat = "+seat1);
+		    byte sti = BitmapLoader.getSeatIndex((byte)(15 - seatMask), table.seats[0].serverSeat);
+		    Log.print("userQuit seatindex = "+sti+" seat = "+seatMask);
 		    if(sti != 0)
 		    {
-			    byte st = (byte)(15 - seat1 & 0xF);
+			    byte st = (byte)(15 - seatMask & 0xF);
 			    byte sum = 1;
 			    for(byte t = 0 ; t < 3; t++)
 			    {
@@ -2947,10 +2947,10 @@ public final class DeskScreen
 		  {
 			  //金币不足退出
 			  String name = " ";
-			  // 7 - seat1 gives the mask over three seats of the players short of coins. If the
+			  // 7 - seatMask gives the mask over three seats of the players short of coins. If the
 			  // local bit is set, the local player leaves; otherwise the continue prompt opens for
 			  // the rest.
-			  byte nms   = (byte)(7 - seat1 & 0xF);
+			  byte nms   = (byte)(7 - seatMask & 0xF);
 			  Log.print("noMoneySeat = "+nms);
 			  if((table.seats[0].serverSeat & nms) == table.seats[0].serverSeat)
 			  {
@@ -3163,7 +3163,7 @@ public final class DeskScreen
 
 		  if(table.meldIndexB != -1)
 		  {
-		      if(table.seats[0].tiles.get(table.meldIndexB).y == (layout.handY + 6) - 40
+		      if(table.seats[0].tiles.get(table.meldIndexB).y == (layout.handY + 6) - TileMetrics.liftHeight
 		    		  && table.canDiscard && (table.seats[0].tileCount-2)%3  == 0 )
 		      {
 		    	  Log.print("touchKeyCenterInMJ出牌2： "+table.meldIndexB);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import app.callback.GameCallback;
+import common.TileMetrics;
 
 import com.fendatia.Tile;
 import com.util.Log;
@@ -181,7 +182,7 @@ public final class KeyHandler {
 										// A lifted tile sits 40 px above its resting row at
 										// handY + 6. With handY 500, that is 466 against
 										// 506.
-										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 										desk.meldIndexB = i;
 										desk.seats[0].tiles.get(i).selected = true;
 										Log.print("dealMjLeft mjindex = " + mjIndex);
@@ -205,7 +206,7 @@ public final class KeyHandler {
 										// Tiles found in savedTiles keep the lifted offset even
 										// when unfocused. Only the focused one gets selected = true,
 										// so here selected, not y, marks the focus.
-										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 										desk.seats[0].tiles.get(i).selected = false;
 										break;
 									}
@@ -220,9 +221,9 @@ public final class KeyHandler {
 					} else if (mjIndex == andaoLeftIndex) {
 						Log.print("焦点在第一张牌上，继续点击左键");
 						desk.seats[0].tiles.get(mjIndex).selected = false;
-						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 						mjIndex = andaoRightIndex;
-						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 						desk.meldIndexB = mjIndex;
 						desk.seats[0].tiles.get(mjIndex).selected = true;
 						Log.print("dealMjLeft mjindex = " + mjIndex);
@@ -234,7 +235,7 @@ public final class KeyHandler {
 					mjIndex--;
 					for (byte i = 0; i < desk.seats[0].tileCount; i++) {
 						if (mjIndex == i) {
-							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
+							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 							desk.meldIndexB = i;
 							desk.seats[0].tiles.get(i).selected = true;
 							Log.print("dealMjLeft mjindex = " + mjIndex);
@@ -250,7 +251,7 @@ public final class KeyHandler {
 						desk.seats[0].tiles.get(mjIndex).selected = false;
 						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6);
 						mjIndex = (byte) (desk.seats[0].tileCount - 1);
-						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 						desk.meldIndexB = mjIndex;
 						desk.seats[0].tiles.get(mjIndex).selected = true;
 						Log.print("dealMjLeft mjindex = " + mjIndex);
@@ -356,7 +357,7 @@ public final class KeyHandler {
 								byte n = 0;
 								for (; n < m; n++) {
 									if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
-										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 										desk.meldIndexB = i;
 										desk.seats[0].tiles.get(i).selected = true;
 										Log.print("dealMjRight mjindex = " + mjIndex);
@@ -377,7 +378,7 @@ public final class KeyHandler {
 								byte n = 0;
 								for (; n < m; n++) {
 									if (desk.seats[0].tiles.get(i).value() == desk.savedTiles[n]) {
-										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
+										desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 										desk.meldIndexB = i;
 										desk.seats[0].tiles.get(i).selected = false;
 										break;
@@ -392,11 +393,11 @@ public final class KeyHandler {
 						}
 						
 					} else if (mjIndex == andaoRightIndex) {
-						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 						desk.seats[0].tiles.get(mjIndex).selected = false;
 						Log.print("焦点在能出最后一张牌上继续点击右键1dealMjRight mjindex = " + mjIndex);
 						mjIndex = andaoLeftIndex;
-						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+						desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 						desk.meldIndexB = mjIndex;
 						desk.seats[0].tiles.get(mjIndex).selected = true;
 						Log.print("焦点在能出最后一张牌上继续点击右键2dealMjRight mjindex = " + mjIndex);
@@ -409,7 +410,7 @@ public final class KeyHandler {
 					mjIndex++;
 					for (byte i = 0; i < desk.seats[0].tileCount; i++) {
 						if (mjIndex == i) {
-							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - 40);
+							desk.seats[0].tiles.get(i).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 							desk.meldIndexB = i;
 							desk.seats[0].tiles.get(i).selected = true;
 							Log.print("dealMjRight mjindex = " + mjIndex);
@@ -423,7 +424,7 @@ public final class KeyHandler {
 					desk.seats[0].tiles.get(mjIndex).selected = false;
 					Log.print("焦点在最后一张牌上继续点击右键1dealMjRight mjindex = " + mjIndex);
 					mjIndex = 0;
-					desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+					desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 					desk.meldIndexB = mjIndex;
 					desk.seats[0].tiles.get(mjIndex).selected = true;
 					Log.print("焦点在最后一张牌上继续点击右键2dealMjRight mjindex = " + mjIndex);
@@ -520,7 +521,7 @@ public final class KeyHandler {
 	public final void setMjState(byte index) {
 		Log.print("setMjState: " + index);
 		desk.seats[0].tiles.get(index).selected = true;
-		desk.seats[0].tiles.get(index).y = (short) (view.handY + 6 - 40);
+		desk.seats[0].tiles.get(index).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 		this.mjIndex = index;
 		Log.print("第一次初始化麻将焦点： " + this.mjIndex);
 	}
@@ -610,7 +611,7 @@ public final class KeyHandler {
 										gangIndex = -1;
 										mjIndex = (byte) (desk.seats[0].tileCount - 1);
 										desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).selected = true;
-										desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - 40);
+										desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 									}
 									
 								} else {
@@ -624,7 +625,7 @@ public final class KeyHandler {
 											desk.confirmDialog.cancelButton.active = false;
 											mjIndex = (byte) (desk.seats[0].tileCount - 1);
 											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).selected = true;
-											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - 40);
+											desk.seats[0].tiles.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 										} else {
 											if (andaoIndex >= 0) {
 												desk.confirmDialog.tiles.get(andaoIndex).focused = false;
@@ -649,7 +650,7 @@ public final class KeyHandler {
 														desk.seats[0].tiles
 																.get(desk.seats[0].tileCount - 1).selected = true;
 														desk.seats[0].tiles
-																.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - 40);
+																.get(desk.seats[0].tileCount - 1).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 													}
 												}
 											}
@@ -1048,7 +1049,7 @@ public final class KeyHandler {
 				mjIndex = (byte) (desk.seats[0].tileCount - 1);
 			}
 			desk.seats[0].tiles.get(mjIndex).selected = true;
-			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+			desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 		}
 	}
 
@@ -1108,7 +1109,7 @@ public final class KeyHandler {
 				mjIndex = andaoRightIndex;
 				Log.print("SetAndaomjindex mjindex = ：" + mjIndex);
 				desk.seats[0].tiles.get(mjIndex).selected = true;
-				desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+				desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 			}
 		}
 	}
@@ -1151,7 +1152,7 @@ public final class KeyHandler {
 								Log.print("clearflagAndSetmjindex andao mjindex ："
 										+ mjIndex);
 								desk.seats[0].tiles.get(mjIndex).selected = true;
-								desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+								desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 								return;
 
 							}
@@ -1162,7 +1163,7 @@ public final class KeyHandler {
 					Log.print("倒扑之后手牌数目：" + desk.seats[0].tileCount);
 					Log.print("倒扑指令之后，重新对mjindex赋值为：" + mjIndex);
 					desk.seats[0].tiles.get(mjIndex).selected = true;
-					desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - 40);
+					desk.seats[0].tiles.get(mjIndex).y = (short) (view.handY + 6 - TileMetrics.liftHeight);
 				}
 				
 			}
