@@ -177,7 +177,7 @@ public final class ScoreSheetRenderer {
 				// textY restarts at textTop on every draw, so repeated frames do not drift
 				// downward.
 				this.players[i].textY = this.players[i].textTop; 
-				canvas.drawText("初始:"+this.players[i].initialScore+"分", (short)this.players[i].textX, (short)this.players[i].textY, paint);
+				canvas.drawText("初始:"+this.players[i].initialScore+"分", this.players[i].textX, this.players[i].textY, paint);
 				this.players[i].textY += this.lineSpacing; 
 			}  
 
@@ -491,7 +491,7 @@ public final class ScoreSheetRenderer {
 					// The card code is the low byte. Its high nibble is the suit group (1 honours,
 					// 2 条, 4 万, 8 筒) and its low nibble is the rank. For example, 0x23 (35) gives
 					// group 2, rank 3, "3条".
-					aGangCard = (short)(((short)this.players[i].scoreData[j*4+42]) & 0xff);
+					aGangCard = (short)(this.players[i].scoreData[j*4+42] & 0xff);
 					int aColorIndex = aGangCard%16;
 					int aGroupIndex = (aGangCard/16%16);
 

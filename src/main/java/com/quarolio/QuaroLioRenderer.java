@@ -500,11 +500,11 @@ public final class QuaroLioRenderer
                         {
                             if (0 != seats[i].cards[48] && 1 == seats[i].cards[20])
                             {
-                                fanName = "漂得分: +" + (int) seats[i].cards[48];
+                                fanName = "漂得分: +" + seats[i].cards[48];
                             }
                             else if (0 != seats[i].cards[48] && 0 == seats[i].cards[20])
                             {
-                                fanName = "漂得分: -" + (int) seats[i].cards[48];
+                                fanName = "漂得分: -" + seats[i].cards[48];
                             }
                             else
                             {
@@ -613,8 +613,8 @@ public final class QuaroLioRenderer
                 // cards[52] holds the gang count. Records start at cards[53] and take four entries
                 // each: +0 type, +1 card, +3 source group. Example: record 1 reads cards[57], [58]
                 // and [60].
-                gangNum = (short) (seats[i].cards[52]);
-                Log.debug("gangNum = " + (int)gangNum);
+                gangNum = seats[i].cards[52];
+                Log.debug("gangNum = " + gangNum);
                 
 
                 for (byte j = 0; j < gangNum; j++)
@@ -689,7 +689,7 @@ public final class QuaroLioRenderer
                             if (1 == w)
                             {
                                 // 杠上杠：按番数加倍
-                                canvas.drawText("杠上杠：" + (int) seats[i].cards[9 + z] + "番", seats[i].textX, seats[i].y, paint);
+                                canvas.drawText("杠上杠：" + seats[i].cards[9 + z] + "番", seats[i].textX, seats[i].y, paint);
                                 {
                                     seats[i].y = (short) (seats[i].y + lineSpacing);
                                 }
@@ -723,7 +723,7 @@ public final class QuaroLioRenderer
                             if (1 == w1)
                             {
                                 // 杠上杠：按番数加倍
-                                canvas.drawText("杠上杠：" + (int) seats[i].cards[9 + z1] + "番", seats[i].textX, seats[i].y, paint);
+                                canvas.drawText("杠上杠：" + seats[i].cards[9 + z1] + "番", seats[i].textX, seats[i].y, paint);
                                 {
                                     seats[i].y = (short) (seats[i].y + lineSpacing);
                                 }
@@ -737,7 +737,7 @@ public final class QuaroLioRenderer
                             else
                             {
                                 card = card + "蓄杠：";
-                                payAmount = (short) (seats[i].cards[0]);
+                                payAmount = seats[i].cards[0];
                                 subbut = (short) (payAmount * 2);
                             }
                             break;
@@ -756,7 +756,7 @@ public final class QuaroLioRenderer
                             if (1 == w2)
                             {
                                 // 杠上杠：按番数加倍
-                                canvas.drawText("杠上杠：" + (int) seats[i].cards[9 + z2] + "番", seats[i].textX, seats[i].y, paint);
+                                canvas.drawText("杠上杠：" + seats[i].cards[9 + z2] + "番", seats[i].textX, seats[i].y, paint);
                                 {
                                     seats[i].y = (short) (seats[i].y + lineSpacing);
                                 }

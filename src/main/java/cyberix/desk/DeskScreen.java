@@ -953,7 +953,7 @@ public final class DeskScreen
 	        			}
 	        		}
 	        	}
-	        	Log.print("role = "+(int)table.seats[BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat)].role);
+	        	Log.print("role = "+table.seats[BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat)].role);
 	        	if(1 != msg.data[0] && 2 != msg.data[0])
 	        	{
 	        		if(table.seats[outSeat].role == 0)
@@ -1250,7 +1250,7 @@ public final class DeskScreen
 	    			if(table.timerTile.faceUp == true)
 	            	{
 	    			   //将桌面上最后打出的牌放入牌池
-	    			   Log.print("胡牌算分9号指令桌面上最后一张牌在牌池中显示："+(int)table.meldIndexB);
+	    			   Log.print("胡牌算分9号指令桌面上最后一张牌在牌池中显示："+table.meldIndexB);
 	            	   table.seats[table.discardSeat].sprites.get(table.seats[table.discardSeat].spriteCount).resId = table.timerTile.face;
 	                   table.seats[table.discardSeat].sprites.get(table.seats[table.discardSeat].spriteCount).visible =true;
 	                   table.seats[table.discardSeat].spriteCount++;
@@ -1458,7 +1458,7 @@ public final class DeskScreen
 	  	    	  Log.print("收到聊天消息:消息为"+BitmapLoader.readString(msg.data, 0, BitmapLoader.strLength(msg.data, 0, 200)));
 	  	          byte seat4 = (byte)(msg.seat & 0xf);
 	  	          byte chatseat = BitmapLoader.getSeatIndex(seat4, table.seats[0].serverSeat);
-	  	          Log.print("收到聊天消息:座位号为 st = "+(int)seat4+"  chatseat="+chatseat);
+	  	          Log.print("收到聊天消息:座位号为 st = "+seat4+"  chatseat="+chatseat);
 
 	  	          // Senders are single-bit seat flags (1, 2, 4, 8); any other value prints no
 	  	          // named line.
@@ -1514,7 +1514,7 @@ public final class DeskScreen
 	      }
 	    }catch(Exception e)
 	    {
-	    	Log.print("Exception in desk dealmsg err:"+e.toString()+" msg.cmd = "+(int)msg.cmd);
+	    	Log.print("Exception in desk dealmsg err:"+e.toString()+" msg.cmd = "+msg.cmd);
 	    }
 	}
 
@@ -2265,7 +2265,7 @@ public final class DeskScreen
 	    		// collectOptions puts up to four tile values in p[0..3] and their count in p[4];
 	    		// with none, the liang is sent at once with no tiles.
 	    		short[] p = RuleHelper.collectOptions(table.seats[0]);
-	    		Log.print(" 手牌刻子的数目！"+(int)p[4]);
+	    		Log.print(" 手牌刻子的数目！"+p[4]);
 	    		if(p[4] > 0)
 	    		{
 	    			table.showConfirmDialog(layout, p[4] );
@@ -2407,7 +2407,7 @@ public final class DeskScreen
 	    				packet.valueA = 8388608;
 	    				// The packet counter wraps modulo 65535, so index stays within 0..65534.
 	    				packet.index = (short)(Config.sendIndex++ % 65535);
-	    				Log.print("send.index = "+(int)packet.index);
+	    				Log.print("send.index = "+packet.index);
 	    				sender.send(BitmapLoader.buildPacket(packet));
 	    				table.isFirstRound = true;
 	    			}
@@ -2595,7 +2595,7 @@ public final class DeskScreen
 	    	while(  t < k)
 	    	{
 	    		Button b = table.buttons.get(t);
-	    		Log.print("visible = "+b.isVisible()+"state = "+(int)b.state()+"x = "+b.getX()+"y = "+b.getY()+"width = "+b.getWidth()+"height = "+b.getHeight()+"touchx = "+i+"touchy = "+j+"\n");
+	    		Log.print("visible = "+b.isVisible()+"state = "+b.state()+"x = "+b.getX()+"y = "+b.getY()+"width = "+b.getWidth()+"height = "+b.getHeight()+"touchx = "+i+"touchy = "+j+"\n");
 	    		if(b.isVisible())
 	    		{
 		    		if(RuleHelper.hitRect(b.getX(),b.getY(),b.getWidth(), b.getHeight(), i, j))
