@@ -17,7 +17,7 @@ import cyberix.desk.R;
 // 战绩界面渲染器：绘制最终结算、倍率、胡牌信息等战绩内容
 public final class QuaroLioRenderer
 {
-    public boolean capped;
+    public boolean visible;
     public int multiplier;
     public byte status;
 

@@ -55,7 +55,7 @@ public final class DeskInfo
 	public boolean hasBegin;
 	public boolean hasDiscard;
 	public boolean showOptions;
-	public byte lastDiscard;
+	public byte timeoutCount;
 	public boolean showContinue;
 	public boolean showBack;
 	public boolean showBegin;
@@ -116,7 +116,7 @@ public final class DeskInfo
 	public short drawCount;
 	public short kongCount;
 	public short chowCount;
-	public short pengCount;
+	public short dealStart;
 	public Button extraButtonA;
 	public Button extraButtonB;
 	public byte turnStep;
@@ -161,7 +161,7 @@ public final class DeskInfo
 		this.wallTiles = new Sprite[84];
 		this.drawCount = 0;
 		this.kongCount = 0;
-		this.pengCount = 0;
+		this.dealStart = 0;
 		this.diceFrames = new Bitmap[6];
 		this.diceAnimFrames = new Bitmap[10];
 		this.diceReady = false;
@@ -584,7 +584,7 @@ public final class DeskInfo
 		this.diceValue = 0;
 		this.drawCount = 0;
 		this.kongCount = 0;
-		this.pengCount = 0;
+		this.dealStart = 0;
 		this.isRollingDice = false;
 		this.isBuildingWall = false;
 		this.hasPiao = false;

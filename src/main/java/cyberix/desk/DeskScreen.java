@@ -357,7 +357,7 @@ public final class DeskScreen
 	        Renderer.drawCenter(canvas,table.wallTiles);
 		    if(table.isDealing)
 		    {
-		    	renderer.animate(table.pengCount, table.eastSeat, table.wallTiles, table.seats);
+		    	renderer.animate(table.dealStart, table.eastSeat, table.wallTiles, table.seats);
 		    }
 		    if(table.isPlaying)
 		    {
@@ -594,7 +594,7 @@ public final class DeskScreen
 		    // sets when the last result arrives.
 		    if(currentTime - table.lastActionTime > 2000 && resultPanel != null)
 		    {
-		    	if(resultPanel.capped)
+		    	if(resultPanel.visible)
 		    	{
 		    		resultPanel.draw(canvas);
 		    		turnFlow.onGameOverSelect();
@@ -621,9 +621,9 @@ public final class DeskScreen
 		    		Log.print("Exception in drawAnDaoFailTip err:"+e.toString());
 		    	}
 		    }
-		    // lastDiscard above 1 means the player has timed out more than once, and only then is
+		    // timeoutCount above 1 means the player has timed out more than once, and only then is
 		    // the cancel button for auto-play drawn.
-		    if(table.lastDiscard > 1)
+		    if(table.timeoutCount > 1)
 		    {
 		    	TuoGuanPanel panel = tuoGuanPanel;
 		    	try
@@ -659,17 +659,17 @@ public final class DeskScreen
 		{
 			case MotionEvent.ACTION_DOWN:
 	           	// A touch on the desk cancels auto-play, as the arrow and OK keys do.
-	           	if(table.lastDiscard > 1)
+	           	if(table.timeoutCount > 1)
 	           	{
-	           		table.lastDiscard = 0;
+	           		table.timeoutCount = 0;
 	           	}
-	           	if(resultPanel != null && resultPanel.capped)
+	           	if(resultPanel != null && resultPanel.visible)
 	           	{
 		   		  // A tap outside the result boxes closes the result panel and consumes the touch.
 		   		  if(((x > 0 && x < layout.leftBoxX && y > layout.boxY + 60 && y < layout.boxY + 60 + layout.boxH)
 		   				  ||(x > layout.leftBoxX + layout.boxGap && x < 1280&& y > layout.boxY + 60 && y < layout.boxY + 60 + layout.boxH)))
 		   		  {
-		   			  resultPanel.capped = false;
+		   			  resultPanel.visible = false;
 		   			  break;
 		   		  }
 		   	    }
@@ -787,11 +787,11 @@ public final class DeskScreen
 	   		    	handleDeclareTap(x,y);
 	   		    }
 
-	   		    if(resultPanel != null && resultPanel.capped)
+	   		    if(resultPanel != null && resultPanel.visible)
 	   		    {
 	   		    	if(x > layout.closeX && x < layout.closeX+layout.closeW && y > layout.closeY &&  y < layout.closeY+layout.closeH)
 	   		    	{
-	   		    		resultPanel.capped = false;
+	   		    		resultPanel.visible = false;
 	   		    	}
 	   		    }
 	            break;
@@ -1197,7 +1197,7 @@ public final class DeskScreen
 	        	{
 	        		if(this.resultPanel != null)
 	        		{
-	        		   this.resultPanel.capped = false;
+	        		   this.resultPanel.visible = false;
 	        		   this.resultPanel.release();
 	        		   this.resultPanel = null;
 	        		   Log.print("战绩释放！");
@@ -1206,7 +1206,7 @@ public final class DeskScreen
 	        	}
 	    		table.isAnimating = false;
 	    		table.dirAnimIndex = -1;
-	    		table.lastDiscard = 0;
+	    		table.timeoutCount = 0;
 	            Log.print("发送胡牌算分9号指令");
 	        	// The panel is built by the first 0x9 of a round and reused by the following ones,
 	        	// one per seat.
@@ -1412,7 +1412,7 @@ public final class DeskScreen
 			    		 resultPanel.finished = false;
 			    	}
 			    	Log.print("result_count222 = "+table.resultCount);
-		        	resultPanel.capped = true;
+		        	resultPanel.visible = true;
 		        	turnFlow.setGameOverState();
 		        	table.lastActionTime = System.currentTimeMillis();
 		        	table.resultCount = 0;
@@ -2229,12 +2229,12 @@ public final class DeskScreen
 	 * never overflows and stays above 1 once auto-play has started.
 	 */
 	private void advanceCounter() {
-		if(127 == table.lastDiscard)
+		if(127 == table.timeoutCount)
 		{
-			 table.lastDiscard = 1;
+			 table.timeoutCount = 1;
 		}
 
-		table.lastDiscard++;
+		table.timeoutCount++;
 	}
 
 	/**
@@ -2782,14 +2782,14 @@ public final class DeskScreen
 	     table.drawCount = (short)(((refseat + 13 - dice1 - dice2) % 4 * 17 + dice1 + dice2 + (byte)(dice >> 16) + (byte)(dice >> 24)) * 2);
 	     table.drawCount %= 84;
          table.kongCount = (short) (((table.drawCount + 84 - 2))%84);
-         table.pengCount = table.drawCount;
+         table.dealStart = table.drawCount;
          table.drawCount = (short) ((table.drawCount + 36)%84);
 
 	     table.isDealing = true;
 	     // In the background the deal animation runs here to the end, because no frames are drawn.
 	     while(table.isDealing && table.inBackground)
 	     {
-	    	 renderer.animate(table.pengCount,table.eastSeat,table.wallTiles,table.seats);
+	    	 renderer.animate(table.dealStart,table.eastSeat,table.wallTiles,table.seats);
 	     }
 	}
 
@@ -3047,7 +3047,7 @@ public final class DeskScreen
         if(resultPanel != null)
 		{
 		     turnFlow.onCloseBattle(resultPanel);
-		     resultPanel.capped = false;
+		     resultPanel.visible = false;
 		}
 
 		turnFlow.setGamingState();
@@ -3240,7 +3240,7 @@ public final class DeskScreen
 			}
 		    while(table.isDealing && table.inBackground)
 		    {
-		    	renderer.animate(table.pengCount,table.eastSeat,table.wallTiles,table.seats);
+		    	renderer.animate(table.dealStart,table.eastSeat,table.wallTiles,table.seats);
 		    }
 		}catch(Exception e)
 		{

@@ -110,10 +110,10 @@ public final class Renderer
 	}
 
 	/**
-	 * One call of the deal from wall slot pengCount: nine groups of four tiles, then one more tile
+	 * One call of the deal from wall slot dealStart: nine groups of four tiles, then one more tile
 	 * each, seat by seat from the dealer.
 	 */
-	public synchronized void animate(short pengCount, byte eastSeat, Sprite[] wall, Player[] seats)
+	public synchronized void animate(short dealStart, byte eastSeat, Sprite[] wall, Player[] seats)
 	{
 		if(dealCalls++ % 3 != 0)
 		{
@@ -135,7 +135,7 @@ public final class Renderer
 		}
 		for(int k = 0; group < 9 && k < 4; k++)
 		{
-			wall[(pengCount + group * 4 + k) % wall.length].visible = false;
+			wall[(dealStart + group * 4 + k) % wall.length].visible = false;
 		}
 	}
 

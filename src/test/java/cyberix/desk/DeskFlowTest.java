@@ -190,17 +190,17 @@ public class DeskFlowTest extends DeskTestBase
 		seconds(4);
 		assertEquals(PacketFactory.CMD_DISCARD, last().cmd);
 		assertEquals(0x29, last().valueB);
-		assertEquals(1, desk.table.lastDiscard);
+		assertEquals(1, desk.table.timeoutCount);
 		desk.onGameMessage(msg(0x2, 1, 0, 0x29));
 		desk.onGameMessage(msg(0xA, 1, 2, 3));
 		seconds(3);
 		assertEquals(0, last().valueA);
-		assertEquals(2, desk.table.lastDiscard);
+		assertEquals(2, desk.table.timeoutCount);
 		desk.onKey(21);
-		assertEquals(0, desk.table.lastDiscard);
-		desk.table.lastDiscard = 2;
+		assertEquals(0, desk.table.timeoutCount);
+		desk.table.timeoutCount = 2;
 		tap(640, 400);
-		assertEquals(0, desk.table.lastDiscard);
+		assertEquals(0, desk.table.timeoutCount);
 	}
 
 	private List<String> drawnText()

@@ -131,9 +131,9 @@ public class KeyFlowTest extends DeskTestBase
 	public void duringAutoPlayAKeyOnlyCancelsItAndOkWithoutFocusSendsNothing()
 	{
 		deal(DeskFlowTest.HAND);
-		desk.table.lastDiscard = 2;
+		desk.table.timeoutCount = 2;
 		keys(23);
-		assertEquals(0, desk.table.lastDiscard);
+		assertEquals(0, desk.table.timeoutCount);
 		keys(23);
 		assertTrue(sent.isEmpty());
 	}

@@ -80,11 +80,11 @@ public final class KeyHandler {
 
 	private void dealKeyLeft() {
 		try {
-			// While lastDiscard is above 1, any arrow or OK press only resets it to 0 and does
+			// While timeoutCount is above 1, any arrow or OK press only resets it to 0 and does
 			// nothing else.
-			if (desk.lastDiscard > 1) {
+			if (desk.timeoutCount > 1) {
 				Log.print("dealKeyLeft取消托管");
-				desk.lastDiscard = 0;
+				desk.timeoutCount = 0;
 			} else if (desk.isLocked && desk.extraButtonA != null && !desk.extraButtonA.active) {//漂按钮
 				desk.extraButtonA.active = true;
 				desk.extraButtonB.active = false;
@@ -264,9 +264,9 @@ public final class KeyHandler {
 
 	private void dealKeyRight() {
 		try {
-			if (desk.lastDiscard > 1) {
+			if (desk.timeoutCount > 1) {
 				Log.print("dealkeyup取消托管");
-				desk.lastDiscard = 0;
+				desk.timeoutCount = 0;
 			} else if (desk.isLocked && desk.extraButtonB != null && !desk.extraButtonB.active) {//漂按钮
 				desk.extraButtonB.active = true;
 				desk.extraButtonA.active = false;
@@ -572,9 +572,9 @@ public final class KeyHandler {
 				switch (keyCode) {
 					case 19 : {//上移
 						try {
-							if (desk.lastDiscard > 1) {
+							if (desk.timeoutCount > 1) {
 								Log.print("dealKeyUp取消托管");
-								desk.lastDiscard = 0;
+								desk.timeoutCount = 0;
 							} else {
 								if (desk.hasGuo) { //杠
 									Log.print("杠上移: " + gangIndex);
@@ -594,9 +594,9 @@ public final class KeyHandler {
 					}
 					case 20 : {//下移
 						try {
-							if (desk.lastDiscard > 1) {
+							if (desk.timeoutCount > 1) {
 								Log.print("dealKeyDown取消托管");
-								desk.lastDiscard = 0;
+								desk.timeoutCount = 0;
 							} else {
 								if (desk.hasGuo) {//杠
 									Log.print("杠下移： " + gangIndex);
@@ -675,9 +675,9 @@ public final class KeyHandler {
 					case 66 : {//确定
 						try {
 							Log.print("ok键处理1");
-							if (desk.lastDiscard > 1) {
+							if (desk.timeoutCount > 1) {
 								Log.print("center键取消托管");
-								desk.lastDiscard = 0;
+								desk.timeoutCount = 0;
 							} else {
 								Log.print("ok键处理2");
 								// Each break exits the switch, so the first active target wins.
@@ -845,9 +845,9 @@ public final class KeyHandler {
 	public final void onCloseBattle(QuaroLioRenderer bd) {
 		Log.print("关闭战绩");
 		if (bd != null) {
-			// Closing the record view clears capped and moves the game-over focus from the close
+			// Closing the record view clears visible and moves the game-over focus from the close
 			// button to continue.
-			bd.capped = false;
+			bd.visible = false;
 		}
 		if (returnButton != null) {
 			returnButton.active = false;
