@@ -74,7 +74,7 @@ public final class DeskInfo
 	public Button backButton;
 	public boolean isPaused;
 	public boolean isFirstRound;
-	public Tile timerTile;
+	public Tile outTile;
 	public short originX;
 	public short originY;
 	public short tileSpacing;
@@ -186,9 +186,9 @@ public final class DeskInfo
 		this.originX = view.buttonX;
 	    originY = view.buttonY;
 	    tileSpacing = view.buttonGap;
-		if(timerTile == null)
+		if(outTile == null)
 		{
-			timerTile = new Tile((short) 640, (short) 300);
+			outTile = new Tile((short) 640, (short) 300);
 		}
 
 	    // Must run before initSeats. initSeats reads playerOffsets[i].x and handResIds[i], and the
@@ -679,9 +679,9 @@ public final class DeskInfo
 		    }
 			this.wallTiles[i].visible = true;
 		}
-			this.timerTile.visible = false;
-		    this.timerTile.setValue((short) 0);
-		    this.timerTile.reset();
+			this.outTile.visible = false;
+		    this.outTile.setValue((short) 0);
+		    this.outTile.reset();
 		if (this.overlayBitmap != null && !this.overlayBitmap.isRecycled())
 		{
 			this.overlayBitmap.recycle();

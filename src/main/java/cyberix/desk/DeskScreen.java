@@ -361,7 +361,7 @@ public final class DeskScreen
 		    }
 		    if(table.isPlaying)
 		    {
-		    	Tile outTile = table.timerTile;
+		    	Tile outTile = table.outTile;
 		    	Animation anim = table.outCardAnim;
 		    	try
 		    	{
@@ -879,7 +879,7 @@ public final class DeskScreen
 	        	countdown.stop();
 	        	table.dirAnimIndex = -1;
 	        	short outValue = (short)msg.valueB;
-	        	table.timerTile.setValue(outValue);
+	        	table.outTile.setValue(outValue);
 	        	table.discardSeat = BitmapLoader.getSeatIndex((byte)(msg.seat & 0xf), table.seats[0].serverSeat);
 	        	Log.print("处理出牌指令:牌值为 "+msg.valueB+" mj = "+(short)msg.valueB+"  座位号为:"+(msg.seat & 0xf));
 	        	table.lastAction = 1;
@@ -998,7 +998,7 @@ public final class DeskScreen
 	        	VipAnimations animations = this.vipAnimations;
 	        	try
 	        	{
-	        		if(-1 != table.discardSeat && table.timerTile.faceUp)
+	        		if(-1 != table.discardSeat && table.outTile.faceUp)
 	        		{
 	        			// If a discard is still face up, waits a random 500–800 ms (Math.random
 	        			// gives 0–999, clamped both ways) before the draw replaces it.
@@ -1247,14 +1247,14 @@ public final class DeskScreen
 	    		// before the results cover the table.
 	    		if(-1 != table.discardSeat )
 	            {
-	    			if(table.timerTile.faceUp == true)
+	    			if(table.outTile.faceUp == true)
 	            	{
 	    			   //将桌面上最后打出的牌放入牌池
 	    			   Log.print("胡牌算分9号指令桌面上最后一张牌在牌池中显示："+table.meldIndexB);
-	            	   table.seats[table.discardSeat].sprites.get(table.seats[table.discardSeat].spriteCount).resId = table.timerTile.face;
+	            	   table.seats[table.discardSeat].sprites.get(table.seats[table.discardSeat].spriteCount).resId = table.outTile.face;
 	                   table.seats[table.discardSeat].sprites.get(table.seats[table.discardSeat].spriteCount).visible =true;
 	                   table.seats[table.discardSeat].spriteCount++;
-	                   table.timerTile.faceUp = false;
+	                   table.outTile.faceUp = false;
 	                   table.discardSeat = -1;
 	            	}
 	            }
@@ -1790,10 +1790,10 @@ public final class DeskScreen
 			    		info.buttons.clear();
 			    		info.buttons = null;
 			    	}
-			    	if(info.timerTile != null)
+			    	if(info.outTile != null)
 			    	{
-			    		info.timerTile.release();
-			    		info.timerTile = null;
+			    		info.outTile.release();
+			    		info.outTile = null;
 			    	}
 			    	if(info.piaoBitmap != null && !info.piaoBitmap.isRecycled())
 			    	{
@@ -2309,11 +2309,11 @@ public final class DeskScreen
 	    		table.canDiscard = false;
 	    		countdown.stop();
 	    		table.hasBegin = false;
-	    		if(RuleHelper.canTouch(table.timerTile.value(), table.seats[0]))
+	    		if(RuleHelper.canTouch(table.outTile.value(), table.seats[0]))
 	    		{
 	    			if(!table.isFirstRound)
 	    			{
-	    				sender.send(packetFactory.action(table.seats[0].serverSeat, (byte)8, table.timerTile.value()));
+	    				sender.send(packetFactory.action(table.seats[0].serverSeat, (byte)8, table.outTile.value()));
 	    				table.isFirstRound = true;
 	    			}
 	    			break;
@@ -2340,9 +2340,9 @@ public final class DeskScreen
 	    		if((table.seats[0].tileCount-2)%3 != 0)
 	    		{
 	    			//杠别人打出的牌
-	    			if(RuleHelper.canGang(table.timerTile.value(), table.seats[0]))
+	    			if(RuleHelper.canGang(table.outTile.value(), table.seats[0]))
 	    			{
-	    				sender.send(packetFactory.action(table.seats[0].serverSeat, (byte)16, table.timerTile.value()));
+	    				sender.send(packetFactory.action(table.seats[0].serverSeat, (byte)16, table.outTile.value()));
 	    				break;
 	    			}
 	    			Log.print("出错,后台给用户发送了可杠操作码,客户端不能杠牌,直接发过!");

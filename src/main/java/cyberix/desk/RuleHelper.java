@@ -208,15 +208,15 @@ public final class RuleHelper
 	/** The last discard, still face up, goes into its seat's pool. */
 	public static void settleOutCard(DeskInfo table)
 	{
-		if(table.discardSeat != -1 && table.timerTile.faceUp)
+		if(table.discardSeat != -1 && table.outTile.faceUp)
 		{
 			Player p = table.seats[table.discardSeat];
 			Tile slot = p.sprites.get(p.spriteCount);
-			slot.resId = table.timerTile.face;
+			slot.resId = table.outTile.face;
 			slot.visible = true;
 			p.spriteCount++;
 		}
-		table.timerTile.faceUp = false;
+		table.outTile.faceUp = false;
 		table.discardSeat = -1;
 		table.lastAction = 0;
 	}
@@ -224,7 +224,7 @@ public final class RuleHelper
 	/** A claimed discard leaves the table. */
 	public static void settleAction(DeskInfo table)
 	{
-		table.timerTile.faceUp = false;
+		table.outTile.faceUp = false;
 		table.discardSeat = -1;
 		table.lastAction = 0;
 	}
@@ -276,11 +276,11 @@ public final class RuleHelper
 			arrangeHand(p);
 		}
 		Tile slot = p.sprites.get(Math.min(p.spriteCount, p.sprites.size() - 1));
-		table.timerTile.x = slot.x;
-		table.timerTile.y = slot.y;
-		table.timerTile.resId = R.drawable.player0_handin;
-		table.timerTile.faceUp = true;
-		table.timerTile.visible = true;
+		table.outTile.x = slot.x;
+		table.outTile.y = slot.y;
+		table.outTile.resId = R.drawable.player0_handin;
+		table.outTile.faceUp = true;
+		table.outTile.visible = true;
 		table.outCardAnim.direction = local;
 		table.outCardAnim.frameIndex = 0;
 		table.outCardAnim.lastTime = System.currentTimeMillis();
@@ -347,7 +347,7 @@ public final class RuleHelper
 		}
 		if(action == PENG || action == GANG)
 		{
-			table.timerTile.faceUp = false;
+			table.outTile.faceUp = false;
 			table.lastAction = 2;
 		}
 	}
