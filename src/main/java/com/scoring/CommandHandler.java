@@ -67,7 +67,7 @@ public final class CommandHandler
 	}
 
 	/** 0x14: the room's seats again, after someone came or went. */
-	public static void onChat(GameMessage msg, Player[] seats, DeskInfo table)
+	public static void onRoomSeats(GameMessage msg, Player[] seats, DeskInfo table)
 	{
 		if(seats[0].serverSeat == 0)
 		{

@@ -1486,7 +1486,7 @@ public final class DeskScreen
 	      		   {
 	      		    RuleHelper.resetHands(table.seats);
 	      		   }
-	      	      CommandHandler.onChat(msg,table.seats,table);
+	      	      CommandHandler.onRoomSeats(msg,table.seats,table);
 	        	break;
 	        case 0x15:
 		        CommandHandler.onClear(msg,table,overlayPanel);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** The desk's jobs, driven through DeskScreen as the start joins it. */
+/** What the desk does, driven through DeskScreen as the start joins it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeskFlowTest extends DeskTestBase
 {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
-/** The rules and the protocol the jobs rest on. */
+/** The rules and the protocol the desk rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest extends DeskTestBase
 {
