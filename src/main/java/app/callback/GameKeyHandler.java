@@ -2,6 +2,7 @@ package app.callback;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import com.quarolio.GameView;
 import com.util.Log;
@@ -113,9 +114,9 @@ public final class GameKeyHandler {
                 // Outside a game only OK or Enter does anything, and only while the rank button
                 // holds focus.
                 switch (key) {
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         // 중간 버튼 OK
-                    case 66:
+                    case KeyEvent.KEYCODE_ENTER:
                         try {
                             if (gameState.rankButton.active) {
                                 dispatcher.onAction(gameState.rankButton.getAction());
@@ -129,15 +130,15 @@ public final class GameKeyHandler {
             } else if (inGame) {
                 Log.debug("竞技场游戏中： " + key);
                 switch (key) {
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         // 좌측키
                         handleLeftKey();
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // 우측키
                         handleRightKey();
                         break;
-                    case 19:
+                    case KeyEvent.KEYCODE_DPAD_UP:
                         // 위
                         try {
                             // While auto play is on, up, down, left, right and OK all cancel auto
@@ -163,7 +164,7 @@ public final class GameKeyHandler {
                         }
                         break;
 
-                    case 20:
+                    case KeyEvent.KEYCODE_DPAD_DOWN:
                         // 아래
                         try {
                             if (gameState.players[0].autoPlay) {
@@ -229,9 +230,9 @@ public final class GameKeyHandler {
                         }
                         break;
 
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         // 중간 버튼 OK
-                    case 66:
+                    case KeyEvent.KEYCODE_ENTER:
                         try {
                             Log.debug("ok键处理1");
                             if (gameState.players[0].autoPlay) {
@@ -304,7 +305,7 @@ public final class GameKeyHandler {
                 switch (key) {
                     // After a game, focus moves between two items only: left goes from the close
                     // button to the rank button, and right goes back.
-                    case 21:
+                    case KeyEvent.KEYCODE_DPAD_LEFT:
                         // 좌측키
                         try {
                             if (gameOverPanel != null) {
@@ -319,7 +320,7 @@ public final class GameKeyHandler {
 
                         }
                         break;
-                    case 22:
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
                         // 우측키
                         try {
                             if (gameState.rankButton.active) {
@@ -331,9 +332,9 @@ public final class GameKeyHandler {
 
                         }
                         break;
-                    case 23:
+                    case KeyEvent.KEYCODE_DPAD_CENTER:
                         // 중간 버튼 OK
-                    case 66:
+                    case KeyEvent.KEYCODE_ENTER:
                         try {
                             // If both items claim focus, the close button wins.
                             if (gameOverPanel != null && gameOverPanel.active) {

@@ -2,6 +2,7 @@ package com.fendatia.keys;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.view.KeyEvent;
 
 import app.callback.GameCallback;
 import common.TileMetrics;
@@ -539,22 +540,22 @@ public final class KeyHandler {
 			if (noGame) {
 				Log.print("第一次进入游戏： " + keyCode);
 				switch (keyCode) {
-					case 21 : {
+					case KeyEvent.KEYCODE_DPAD_LEFT: {
 						if (!desk.beginButton.active) {
 							desk.beginButton.active = true;
 							desk.backButton.active = false;
 						}
 						return;
 					}
-					case 22 : {
+					case KeyEvent.KEYCODE_DPAD_RIGHT: {
 						if (!desk.backButton.active) {
 							desk.beginButton.active = false;
 							desk.backButton.active = true;
 						}
 						return;
 					}
-					case 23 :
-					case 66 : {
+					case KeyEvent.KEYCODE_DPAD_CENTER:
+					case KeyEvent.KEYCODE_ENTER: {
 						if (desk.beginButton.active) {
 							actionSink.onAction(desk.beginButton.getAction());
 							return;
@@ -570,7 +571,7 @@ public final class KeyHandler {
 			} else if (gaming) {
 				Log.print("游戏中： " + keyCode);
 				switch (keyCode) {
-					case 19 : {//上移
+					case KeyEvent.KEYCODE_DPAD_UP: {//上移
 						try {
 							if (desk.timeoutCount > 1) {
 								Log.print("dealKeyUp取消托管");
@@ -592,7 +593,7 @@ public final class KeyHandler {
 						}
 						break;
 					}
-					case 20 : {//下移
+					case KeyEvent.KEYCODE_DPAD_DOWN: {//下移
 						try {
 							if (desk.timeoutCount > 1) {
 								Log.print("dealKeyDown取消托管");
@@ -663,16 +664,16 @@ public final class KeyHandler {
 						}
 						break;
 					}
-					case 21 : {//左
+					case KeyEvent.KEYCODE_DPAD_LEFT: {//左
 						dealKeyLeft();
 						break;
 					}
-					case 22 : {//右
+					case KeyEvent.KEYCODE_DPAD_RIGHT: {//右
 						dealKeyRight();
 						break;
 					}
-					case 23 :
-					case 66 : {//确定
+					case KeyEvent.KEYCODE_DPAD_CENTER:
+					case KeyEvent.KEYCODE_ENTER: {//确定
 						try {
 							Log.print("ok键处理1");
 							if (desk.timeoutCount > 1) {
@@ -785,22 +786,22 @@ public final class KeyHandler {
 				Log.print("游戏结束：" + keyCode);
 				try {
 					switch (keyCode) {
-						case 21 : {
+						case KeyEvent.KEYCODE_DPAD_LEFT: {
 							if (!desk.continueButton.active) {
 								desk.continueButton.active = true;
 								desk.backButton.active = false;
 							}
 							break;
 						}
-						case 22 : {
+						case KeyEvent.KEYCODE_DPAD_RIGHT: {
 							if (!desk.backButton.active) {
 								desk.continueButton.active = false;
 								desk.backButton.active = true;
 							}
 							break;
 						}
-						case 23 :
-						case 66 : {
+						case KeyEvent.KEYCODE_DPAD_CENTER:
+						case KeyEvent.KEYCODE_ENTER: {
 							// The close button takes precedence over continue and back.
 							if (returnButton != null && returnButton.active) {
 								Log.print("游戏结束返回按钮响应事件："
